@@ -1,0 +1,7 @@
+package com.mobile.log;
+
+/**
+ * Empty class with no members.
+ */
+public final class Manifest {
+}

@@ -1,0 +1,9 @@
+package com.mobile.onelocker.event;
+
+/**
+ * HookFail means hooks return to center position
+ *
+ */
+public class HookFailEvent extends BaseEvent {
+
+}

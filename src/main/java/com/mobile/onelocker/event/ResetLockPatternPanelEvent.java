@@ -1,0 +1,9 @@
+package com.mobile.onelocker.event;
+
+/**
+ * ResetLockPatternPanelEvent means reset lock pattern path.
+ *
+ */
+public class ResetLockPatternPanelEvent extends BaseEvent{
+
+}
