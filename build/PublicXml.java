@@ -42,6 +42,8 @@ public class PublicXml {
         Path res = Paths.get(args[1]);
         Path out = res.resolve("values/public.xml");
         Set<String> present = new LinkedHashSet<>();
+        Set<String> layoutIds = new LinkedHashSet<>();
+        Set<String> declaredIds = new LinkedHashSet<>();
         List<Path> files = new ArrayList<>();
         try (Stream<Path> walk = Files.walk(res)) {
             walk.filter(Files::isRegularFile).filter(p -> !p.equals(out)).forEach(files::add);
@@ -60,6 +62,7 @@ public class PublicXml {
             Matcher m = NEW_ID.matcher(text);
             while (m.find()) {
                 present.add("id/" + m.group(1));
+                layoutIds.add(m.group(1));
             }
             if (dirType.equals("values")) {
                 m = VALUE.matcher(text);
@@ -70,6 +73,7 @@ public class PublicXml {
                 m = ITEM.matcher(text);
                 while (m.find()) {
                     present.add(m.group(1) != null ? m.group(1) + "/" + m.group(2) : m.group(4) + "/" + m.group(3));
+                    declaredIds.add(m.group(1) != null ? m.group(2) : m.group(3));
                 }
             }
         }
@@ -80,6 +84,11 @@ public class PublicXml {
                     xml.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\" />%n", t.getKey(), e.getKey(), e.getValue()));
                 }
             }
+        }
+        layoutIds.removeAll(declaredIds);
+        // aapt reads public.xml before the layouts that make these ids with @+id: declare them here
+        for (String id : layoutIds) {
+            xml.append(String.format("    <item type=\"id\" name=\"%s\" />%n", id));
         }
         xml.append("</resources>\n");
         Files.createDirectories(out.getParent());

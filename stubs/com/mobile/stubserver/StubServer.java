@@ -26,6 +26,16 @@ public final class StubServer {
 
     static {
         // each area registers its handlers here, e.g. host("weather.example.com", new WeatherHandler());
+        host("where.yahooapis.com", new WeatherHandler());
+        host("query.yahooapis.com", new WeatherHandler());
+        host("weather.yahooapis.com", new WeatherHandler());
+        host("freegeoip.net", new WeatherHandler());
+        host("provision.example", new NewsHandler());
+        path("/api/infostream/", new NewsHandler());
+        PromotionHandler.register();
+        host("update-api.example", new UpdateHandler());
+        host("settings-api.example", new SettingsHandler());
+        host("feedback.example", new SettingsHandler());
     }
 
     private static HttpServer sServer;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.mobile.log.LogUtil;
+import com.mobile.log.PrintFileService;
 
 /**
  * Run commands from **ADB** to get various information at **RUNTIME**, such as print logs,
@@ -83,7 +84,7 @@ public class AdbDebugger extends IntentService {
         }
 
         if (extras.containsKey(EXTRA_PRINT_LOG)) {
-            extras.getBoolean(EXTRA_PRINT_LOG);
+            PrintFileService.setEnable(this, extras.getBoolean(EXTRA_PRINT_LOG));
         }
     }
 

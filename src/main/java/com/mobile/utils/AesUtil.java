@@ -1,5 +1,7 @@
 package com.mobile.utils;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 

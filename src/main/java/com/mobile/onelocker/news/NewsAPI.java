@@ -53,7 +53,8 @@ public class NewsAPI {
         // The host depends on the current news locale, while detail URLs choose their host from
         // each item's own locale.
         String baseUrl = NewsSettings.isCurrentChinaLocale() ? "https://news.newsfeed.example" : "https://now.newsfeed.example";
-        baseUrl = baseUrl + "/api/infostream/top.json";
+        // The system property "news.server" (a base URL) puts a server on this machine in place of both hosts.
+        baseUrl = System.getProperty("news.server", baseUrl) + "/api/infostream/top.json";
         Builder builder = Uri.parse(baseUrl).buildUpon();
         builder.appendQueryParameter(PARAM_KEY_COUNT, String.valueOf(TOP_NEWS_COUNT));
         builder.appendQueryParameter(PARAM_KEY_LOCALE, NewsSettings.getServerLocale());

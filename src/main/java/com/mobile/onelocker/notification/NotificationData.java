@@ -23,9 +23,9 @@ import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.crashlytics.android.Crashlytics;
 import com.mobile.onelocker.util.PackageUtil;
 import com.mobile.onelocker.wallpaper.BaseDisplayImageOptionBuilder;
+import com.mobile.onelocker.wallpaper.IconScheme;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class NotificationData {
 	}
 
 	public void displayIconAsync(ImageView image) {
-		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.PACKAGE_NAME.wrap(mPackageName), image,
+		ImageLoader.getInstance().displayImage(IconScheme.PACKAGE_NAME.wrap(mPackageName), image,
 				DISPLAY_ICON_IMAGE_OPTIONS);
 	}
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.mobile.onelocker.monitor.calllog.CallLogManager;
+import com.mobile.onelocker.wallpaper.IconScheme;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * Missed-call entry whose icon comes from the dialer component rather than the package.
@@ -43,7 +43,7 @@ public class NotificationDataCallLog extends NotificationData {
 		// With no dialer component the loader receives a null URI.
 		String dialerIconUrl = null;
 		if (mDialerCn != null) {
-			dialerIconUrl = ImageDownloader.Scheme.COMPONENT_NAME.wrap(mDialerCn.flattenToString());
+			dialerIconUrl = IconScheme.COMPONENT_NAME.wrap(mDialerCn.flattenToString());
 		}
 		ImageLoader.getInstance().displayImage(dialerIconUrl, image, DISPLAY_ICON_IMAGE_OPTIONS);
 	}

@@ -30,10 +30,10 @@ public class VolleyRequestStatusCode {
    */
   public static int getErrorCode(VolleyError error) {
     int errorCode = STATUS_UNKNOWN;
-    if (error instanceof NetworkError) {
-      errorCode = STATUS_ERROR_NETWORK;
-    } else if (error instanceof NoConnectionError) {
+    if (error instanceof NoConnectionError) {
       errorCode = STATUS_ERROR_NO_CONNECTION;
+    } else if (error instanceof NetworkError) {
+      errorCode = STATUS_ERROR_NETWORK;
     } else if (error instanceof ParseError) {
       errorCode = STATUS_ERROR_PARSE;
     } else if (error instanceof ServerError) {

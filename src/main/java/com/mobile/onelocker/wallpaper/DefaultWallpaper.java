@@ -39,7 +39,7 @@ public class DefaultWallpaper extends Wallpaper {
         TimeManager timeManager = TimeManager.getInstance(context);
         // The URI is rebuilt on each display, so the shown image follows the slot at display time
         // rather than at construction.
-        int timeSlot = timeManager.getCurrentTimeSlot();
+        TimeManager.TIME_SLOT timeSlot = timeManager.getCurrentTimeSlot();
         int wallpaperResId = wallpaperManager.getWallpaperResId(timeSlot);
         mUri = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(wallpaperResId));
         // Full image and thumbnail share the drawable URI; only the display options differ.

@@ -61,7 +61,7 @@ public class DesktopWallpaper extends Wallpaper {
             progressListener.onProgressUpdate(mUri, wrappedView, 100, 100);
         }
         if (listener != null) {
-            listener.onLoadingComplete(mUri, wrappedView, bitmap, LoadedFrom.MEMORY_CACHE, 0L);
+            listener.onLoadingComplete(mUri, wrappedView, bitmap);
         }
     }
 

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * 状态包括加载的：初始状态、开始、失败、完成以及取消，从而将图片的加载过程尽可能细化地表示出来，为
  * 使用方提供控制的依据。该类可以看作图片的状态机。
  */
-public class StateAwareImageLoadingListener implements ImageLoadingListener {
+public class StateAwareImageLoadingListener extends SourceAwareImageLoadingListener {
 
 	/** 标识"网络图片"状态 */
 	public enum ImageLoadingState {
@@ -45,6 +45,7 @@ public class StateAwareImageLoadingListener implements ImageLoadingListener {
 	 */
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
+		super.onLoadingStarted(imageUri, view);
 		// The state is simply overwritten by each callback, so it reflects only the most recent
 		// event. A listener reused across loads loses the earlier outcome.
 		mState = ImageLoadingState.START;

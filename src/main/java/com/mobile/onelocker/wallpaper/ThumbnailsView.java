@@ -132,9 +132,10 @@ public class ThumbnailsView extends FrameLayout implements View.OnClickListener 
         if (mWallpaper.isValid()) {
             mIsThumbailsLoadingFinished = false;
             mWallpaper.displayImage(new ImageViewAware(mThumbnailsView),
-                    new SimpleImageLoadingListener() {
+                    new SourceAwareImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
+                            super.onLoadingStarted(imageUri, view);
                         }
 
                         @Override

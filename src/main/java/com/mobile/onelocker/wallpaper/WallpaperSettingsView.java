@@ -312,7 +312,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
 							.imageScaleType(ImageScaleType.EXACTLY).build();
 					ImageLoader.getInstance().loadImage(uri.toString(),
 							new ImageSize(w, h), options,
-							new SimpleImageLoadingListener() {
+							new SourceAwareImageLoadingListener() {
 
 								@Override
 								public void onLoadingCancelled(

@@ -213,9 +213,8 @@ public class AppLayout extends LinearLayout implements SlideManager.SlideContent
     mIsFadeOut = isFadeOut;
 
     initVisiblePositionIfNeeded();
-    // The end index is inclusive and clamped to getChildCount(), not count - 1, so getChildAt can
-    // return null for the last step.
-    int end = Math.min(mLastVisiblePosition, getChildCount());
+    // The end index is inclusive and clamped to the last child.
+    int end = Math.min(mLastVisiblePosition, getChildCount() - 1);
     for (int i = mFirstVisiblePosition; i <= end; ++i) {
       View v = getChildAt(i);
       if (i == slidePosition) {
@@ -240,7 +239,7 @@ public class AppLayout extends LinearLayout implements SlideManager.SlideContent
   public void animateToTransparent() {
     int count = getChildCount();
     // Uses whatever visible range is cached; while it is still -1 the loop does not run.
-    int end = Math.min(mLastVisiblePosition, count);
+    int end = Math.min(mLastVisiblePosition, count - 1);
     for (int i = mFirstVisiblePosition; i <= end; ++i) {
       View v = getChildAt(i);
       AnimationUtil.animateViewAlphaTransparent(v);
@@ -265,7 +264,7 @@ public class AppLayout extends LinearLayout implements SlideManager.SlideContent
   public void animateToShow(int position) {
     initVisiblePositionIfNeeded();
     int count = getChildCount();
-    int end = Math.min(mLastVisiblePosition, count);
+    int end = Math.min(mLastVisiblePosition, count - 1);
     for (int i = mFirstVisiblePosition; i <= end; ++i) {
       View v = getChildAt(i);
       if (i == position) {
@@ -326,7 +325,7 @@ public class AppLayout extends LinearLayout implements SlideManager.SlideContent
     if (count == 0) {
       return;
     }
-    int end = Math.min(mLastVisiblePosition, count);
+    int end = Math.min(mLastVisiblePosition, count - 1);
 
     for (int i = mFirstVisiblePosition; i <= end; ++i) {
       View v = getChildAt(i);

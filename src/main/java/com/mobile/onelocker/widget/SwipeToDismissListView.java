@@ -104,10 +104,9 @@ public abstract class SwipeToDismissListView extends ListView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 addVelocityTracker(ev);
-                // A slide starts on a fast fling or a rightward drag past the touch slop. The
-                // vertical check mixes view-relative getY with raw mDownY.
+                // A slide starts on a fast fling or a rightward drag past the touch slop.
                 if (getScrollVelocity() > mSnapVelocity
-                        || ((ev.getRawX() - mDownX) > mTouchSlop && Math.abs(ev.getY() - mDownY) < mTouchSlop)) {
+                        || ((ev.getRawX() - mDownX) > mTouchSlop && Math.abs(ev.getRawY() - mDownY) < mTouchSlop)) {
                     mIsSlide = true;
                 }
                 break;
@@ -149,9 +148,9 @@ public abstract class SwipeToDismissListView extends ListView {
 
     private void scrollByDistanceX() {
         LogUtil.i("TAG", "[SwipeToDismissListView][scrollByDistanceX] E");
-        // Dismiss happens only when scrollX is at least a third of the width; otherwise the row
-        // snaps back with no animation.
-        if (mItemView.getScrollX() >= mScreenWidth / 3) {
+        // Dismiss happens only when the row is dragged right (negative scrollX) at least a third
+        // of the width; otherwise the row snaps back with no animation.
+        if (-mItemView.getScrollX() >= mScreenWidth / 3) {
             scrollRight();
         } else {
             mItemView.scrollTo(0, 0);

@@ -24,6 +24,7 @@ import com.mobile.onelocker.notification.NotificationCenter;
 import com.mobile.onelocker.notification.model.DefaultNotifiApp;
 import com.mobile.onelocker.service.LockService;
 import com.mobile.onelocker.util.UninstallWatcher;
+import com.mobile.onelocker.wallpaper.IconImageDownloader;
 import com.mobile.utils.AppConfiguration;
 import com.mobile.utils.ChannelUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -38,6 +39,16 @@ public class LockerApplication extends Application {
     private static final boolean ENABLE_STRICT_MODE = false;
 
     private static RequestQueue sRequestQueue;
+
+    /**
+     * A host may create the manifest's receivers before onCreate (Robolectric does), and their
+     * static fields read AppContext: it is ready as soon as the base context is.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        AppContext.init(this);
+    }
 
     @Override
     public void onCreate() {
@@ -107,6 +118,8 @@ public class LockerApplication extends Application {
 
         PSSCenter.onAppCreate(this);
         Flurry.onAppCreate(this);
+
+        initUninstallWatcher();
     }
 
     /**
@@ -186,7 +199,7 @@ public class LockerApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
                 .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024).memoryCacheSizePercentage(13)
-                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+                .tasksProcessingOrder(QueueProcessingType.LIFO).imageDownloader(new IconImageDownloader(context)).build();
         ImageLoader.getInstance().init(config);
     }
 }

@@ -165,6 +165,7 @@ public class DownloadManager extends WebServiceClient {
         Uri uri = Uri.fromFile(apkFile);
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.setDataAndType(uri, "application/vnd.android.package-archive");
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return it;
     }
 
@@ -271,7 +272,7 @@ public class DownloadManager extends WebServiceClient {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     public class DownloadTask {

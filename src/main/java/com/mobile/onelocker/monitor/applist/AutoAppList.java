@@ -26,7 +26,7 @@ public class AutoAppList extends AbsAppList {
     /**
      * Set once more than 20 recent records exist across installed components; never cleared.
      */
-    private boolean mIsAppDataReady = false;
+    private boolean mIsAppDataReady;
 
     private final TrackDB.OnAppRecentChangedListener mObserver = new TrackDB.OnAppRecentChangedListener() {
         @Override

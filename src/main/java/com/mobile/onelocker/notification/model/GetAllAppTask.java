@@ -13,6 +13,7 @@ import com.mobile.onelocker.db.CustomAppDB;
 import com.mobile.onelocker.news.NewsSettings;
 import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.onelocker.util.PackageUtil;
+import com.mobile.onelocker.wallpaper.IconScheme;
 import com.mobile.screen.locker.R;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -138,7 +139,7 @@ public class GetAllAppTask extends AsyncTask<Void, Void, ArrayList<AppItemInfo>>
 				if (!p.packageName.equals(oneLockerPkgName)) {
 					String packageName = p.packageName;
 					String appName = SysSet.get(packageName);
-					AppItemInfo appItemInfo = new AppItemInfo(appName, packageName, ImageDownloader.Scheme.PACKAGE_NAME.wrap(packageName));
+					AppItemInfo appItemInfo = new AppItemInfo(appName, packageName, IconScheme.PACKAGE_NAME.wrap(packageName));
 					appList.add(appItemInfo);
 				}
 			}
@@ -155,7 +156,7 @@ public class GetAllAppTask extends AsyncTask<Void, Void, ArrayList<AppItemInfo>>
         AppItemInfo cnItemInfo = null;
         if (cn != null) {
             String tempString = PackageUtil.getApplicationTitle(context, cn);
-            cnItemInfo = new AppItemInfo(tempString, DefaultNotifiApp.FAKE_PHONE_PACKAGENAME, ImageDownloader.Scheme.COMPONENT_NAME.wrap(cn.flattenToString()));
+            cnItemInfo = new AppItemInfo(tempString, DefaultNotifiApp.FAKE_PHONE_PACKAGENAME, IconScheme.COMPONENT_NAME.wrap(cn.flattenToString()));
         }
         if (cnItemInfo != null) {
             // The real dialer packages are hidden only in the single-dialer case, replaced by the

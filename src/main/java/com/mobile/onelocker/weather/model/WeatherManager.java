@@ -119,16 +119,15 @@ public class WeatherManager {
 		private static final int START = 200000;
 		
 		/**
-		 * Checks run in a fixed order, so a subclass of an earlier type gets that type's code. For
-		 * example, a NoConnectionError that extends NetworkError maps to NETWORK_ERROR.
+		 * Checks run in a fixed order; NoConnectionError is tested before its superclass NetworkError.
 		 */
 		public static int getErrorCode(VolleyError error) {
 			int errorCode = UNKNOWN_ERROR;
-			if (error instanceof NetworkError) {
-				errorCode = NETWORK_ERROR;
-			} else if (error instanceof NoConnectionError) {
+			if (error instanceof NoConnectionError) {
 	        	errorCode = NO_CONNECTION_ERROR;
-	        } else if (error instanceof ParseError) {
+	        } else if (error instanceof NetworkError) {
+				errorCode = NETWORK_ERROR;
+			} else if (error instanceof ParseError) {
 	        	errorCode = PARSE_ERROR;
 	        } else if (error instanceof ServerError) {
 	        	errorCode = SERVER_ERROR;

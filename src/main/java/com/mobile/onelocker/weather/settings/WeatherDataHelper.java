@@ -260,8 +260,7 @@ public class WeatherDataHelper implements Response.Listener<Weather>, Response.E
         if (mHasPendingLocationRequest || mWoeidCity == null) {
             needRequestLocation = true;
         } else {
-            // Compares against the weather refresh time, not the location refresh time.
-            long lastRequestTime = WeatherSettings.getInstance().getLastRefreshWeatherTime();
+            long lastRequestTime = WeatherSettings.getInstance().getLastRefreshLocationTime();
             long currentRequestTime = System.currentTimeMillis();
             long timeInterval = Math.abs(currentRequestTime - lastRequestTime);
             if (timeInterval > MIN_REQUEST_LOCATION_INTERVAL) {

@@ -50,8 +50,7 @@ public class AcrossPromoteNotification {
                     acrossPromoteAdInfo);
         } else {
             ImageManager.init(context);
-            // A new listener is added on every call, and it is never removed here. Repeated calls
-            // for the same URL can therefore show the notification more than once.
+            // A new listener is added on every call; it removes itself once its icon is downloaded.
             ImageManager.getInstance().addListener(
                     new ImageManager.ImageDownloadListener() {
 
@@ -64,6 +63,7 @@ public class AcrossPromoteNotification {
                             if (TextUtils.equals(url,
                                     acrossPromoteAdInfo
                                             .getNotificationIconUrl())) {
+                                ImageManager.getInstance().removeListener(this);
                                 buildAndShowNotification(context, themeType,
                                         acrossPromoteAdInfo);
                             }
@@ -194,6 +194,7 @@ public class AcrossPromoteNotification {
                             if (TextUtils.equals(url,
                                     acrossPromoteAdInfo
                                             .getNotificationIconUrl())) {
+                                ImageManager.getInstance().removeListener(this);
                                 buildAndShowNotification(
                                         context,
                                         PSServicesHelper.getTopAppThemeType(),

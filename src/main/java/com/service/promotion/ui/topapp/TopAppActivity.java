@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -170,6 +171,9 @@ public class TopAppActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_INDEX_BACK, Menu.NONE, R.string.promotion_menu_back);
+        menu.add(Menu.NONE, MENU_INDEX_SETTINGS, Menu.NONE, R.string.promotion_menu_setting);
+        menu.add(Menu.NONE, MENU_INDEX_EXIT, Menu.NONE, R.string.promotion_menu_exit);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -185,6 +189,11 @@ public class TopAppActivity extends Activity {
             case MENU_INDEX_SETTINGS: {
                 showToogleDialog();
                 
+                break;
+            }
+            case MENU_INDEX_EXIT: {
+                ApkUtil.killProcess();
+
                 break;
             }
             
@@ -300,6 +309,7 @@ public class TopAppActivity extends Activity {
 
         private final String DEFAULT_VALUE = "android_id";
 
+        @JavascriptInterface
         public String getDocumentElement() {
 
             String value = DEFAULT_VALUE;
@@ -319,6 +329,7 @@ public class TopAppActivity extends Activity {
     private final class TopAppJavaScriptInterface {
         public static final String INTERFACE_NAME = "TopAppJavaScriptInterface";
 
+        @JavascriptInterface
         public void clickCategoryItem() {
             LogHelper.d(TAG, "WebPage has clickCategoryItem");
 

@@ -897,9 +897,7 @@ public class SdcardAdStore
     public static TopAppSpec getCachedTopAppSpec()
     {
         String filePath = getFilePathForCachedTopAppSpec();
-        // Only the first line is read, so a JSON string saved with line breaks is truncated before
-        // it is parsed.
-        String json = FileHelper.readFileFirstLineAsString(filePath);
+        String json = FileHelper.readFileAsString(filePath);
         TopAppAdJsonParseFactory factory = new TopAppAdJsonParseFactory();
         TopAppSpec o = factory.parseAdSpec(json);
         return o;

@@ -1,0 +1,19 @@
+package com.mobile.onelocker.model;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+/**
+ * Slide item of the dialer (missed-call rows); the hook layout tells it how many hook rows fit beside the icon.
+ */
+public class SlidablePhone extends AppScore {
+    private int mHookItemShowCount;
+
+    public SlidablePhone(Context context, ComponentName componentName) {
+        super(context, componentName);
+    }
+
+    public void setHookItemShowCount(int count) {
+        mHookItemShowCount = count;
+    }
+}

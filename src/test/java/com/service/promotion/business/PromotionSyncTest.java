@@ -1,0 +1,93 @@
+package com.service.promotion.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.mobile.stubserver.StubServer;
+import com.service.promotion.business.impl.acrosspromote.SdcardAcrossPromoteAdStore;
+import com.service.promotion.business.impl.topapp.SdcardAdStore;
+import com.service.promotion.service.PSServicesHelper;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** TopApp and across-promote specs synced from the stand-in spec server on the unlock broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionSyncTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        delete(new File(SdcardAdStore.RECORD_DIR));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void topAppSpecIsSyncedAndItsNotificationShown() {
+        SdcardAdStore.enableSelfAppEnalebNotificationState(app);
+        userPresent();
+
+        assertEquals(2, SdcardAdStore.getCachedTopAppSpec().getVersion());
+        Notification notification = shadowOf(notificationManager()).getNotification(1);
+        assertEquals("Top games of the week", String.valueOf(notification.tickerText));
+        assertEquals(11, SdcardAdStore.getIntForLastTopAppId());
+    }
+
+    @Test
+    public void acrossPromoteSpecIsSyncedThenItsAdNotified() {
+        userPresent();
+        assertEquals(3, SdcardAcrossPromoteAdStore.getCachedAcrossPromoteSpec().getVersion());
+        assertTrue(PSServicesHelper.checkNewMarkShowState());
+        assertNull(shadowOf(notificationManager()).getNotification(app.getPackageName().hashCode()));
+
+        userPresent();
+        assertEquals(1, SdcardAcrossPromoteAdStore.getItemCurrentPopupCounts(31));
+        assertEquals(31, SdcardAcrossPromoteAdStore.getIntForDispatchAdId(app.getPackageName()));
+        assertTrue(shadowOf(notificationManager()).getNotification(app.getPackageName().hashCode()) != null);
+    }
+
+    private void userPresent() {
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
