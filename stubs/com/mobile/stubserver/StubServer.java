@@ -33,6 +33,7 @@ public final class StubServer {
         host("provision.example", new NewsHandler());
         path("/api/infostream/", new NewsHandler());
         PromotionHandler.register();
+        host("wallpaper-api.example", new WallpaperHandler());
         host("update-api.example", new UpdateHandler());
         host("settings-api.example", new SettingsHandler());
         host("feedback.example", new SettingsHandler());

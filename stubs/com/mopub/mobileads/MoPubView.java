@@ -1,14 +1,14 @@
 /*
  * Stand-in for the MoPub ads SDK's banner view (com.mopub.mobileads.MoPubView): a plain View usable
- * in layouts. There is no ad server here, so every load finds no ad and the banner stays empty.
+ * in layouts. There is no ad server here, so every load finds no ad and the banner stays empty (no height).
  */
 package com.mopub.mobileads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class MoPubView extends View {
+public class MoPubView extends FrameLayout {
     private String mAdUnitId;
 
     public MoPubView(Context context) {

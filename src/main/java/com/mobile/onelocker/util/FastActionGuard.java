@@ -3,7 +3,7 @@ package com.mobile.onelocker.util;
 import android.os.SystemClock;
 
 /**
- * One guard for all taps: a tap within MIN_INTERVAL ms of the last accepted one is too fast.
+ * One guard for all taps: a tap within MIN_INTERVAL ms after the last accepted one is too fast.
  */
 public class FastActionGuard {
 
@@ -17,7 +17,7 @@ public class FastActionGuard {
      */
     public static synchronized boolean isActionTooFast() {
         long now = SystemClock.elapsedRealtime();
-        if (now - sLastActionTime < MIN_INTERVAL) {
+        if (now >= sLastActionTime && now - sLastActionTime < MIN_INTERVAL) {
             return true;
         }
         sLastActionTime = now;

@@ -15,6 +15,9 @@ import android.os.Looper;
 
 import com.mobile.stubserver.StubServer;
 import com.service.promotion.business.impl.acrosspromote.SdcardAcrossPromoteAdStore;
+import com.service.promotion.business.impl.pref.QuitPromotePreferenceHelper;
+import com.service.promotion.business.impl.pref.SplashWindowPreferenceHelper;
+import com.service.promotion.business.impl.quitpromote.QuitPromoteAdStore;
 import com.service.promotion.business.impl.topapp.SdcardAdStore;
 import com.service.promotion.service.PSServicesHelper;
 
@@ -29,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** TopApp and across-promote specs synced from the stand-in spec server on the unlock broadcast. */
+/** Specs synced from the stand-in spec server: TopApp and across promote on unlock, splash window and quit promote on start. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionSyncTest {
     private Application app;
@@ -70,6 +73,16 @@ public class PromotionSyncTest {
         assertEquals(1, SdcardAcrossPromoteAdStore.getItemCurrentPopupCounts(31));
         assertEquals(31, SdcardAcrossPromoteAdStore.getIntForDispatchAdId(app.getPackageName()));
         assertTrue(shadowOf(notificationManager()).getNotification(app.getPackageName().hashCode()) != null);
+    }
+
+    @Test
+    public void serviceStartSyncsSplashWindowAndQuitPromoteSpecs() {
+        PSServicesHelper.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, SplashWindowPreferenceHelper.getSplashWindowSpec(app).getVersion());
+        assertEquals(2, QuitPromotePreferenceHelper.getSpec(app).getVersion());
+        assertEquals("qpv=2", new QuitPromoteAdStore().buildRequestParams(app));
     }
 
     private void userPresent() {

@@ -1,0 +1,239 @@
+package com.mobile.onelocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mimeren.app.track.service.AppStatisticsService;
+import com.mimeren.app.track.track.TrackDB;
+import com.mobile.onelocker.activity.LockActivity;
+import com.mobile.onelocker.db.CustomAppDB;
+import com.mobile.onelocker.manager.LockerSettings;
+import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.manager.SlideListFactoryImpl;
+import com.mobile.onelocker.manager.SlideManager;
+import com.mobile.onelocker.monitor.applist.AutoAppList;
+import com.mobile.onelocker.setting.SettingMainActivity;
+import com.mobile.onelocker.widget.LockerHolder;
+import com.mobile.screen.locker.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The lock screen from screen off to its layers, through the manifest's components. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LockerViewController controller = LockerViewController.getInstance();
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        // the tap guard's last time is static, and the clock starts again with each test
+        java.lang.reflect.Field last = com.mobile.onelocker.util.FastActionGuard.class.getDeclaredField("sLastActionTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
+        host = new Host().pump();
+    }
+
+    @After
+    public void tearDown() {
+        controller.hideLocker();
+    }
+
+    private void screenOffAndOn() {
+        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(pm).setIsInteractive(false);
+        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(pm).setIsInteractive(true);
+        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    }
+
+    private LockerHolder holder() {
+        return controller.getLockerHolder();
+    }
+
+    /** A tap, half a second after the last one (the app ignores faster taps). */
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View view = holder().findViewById(id);
+        assertNotNull("no view " + id, view);
+        assertTrue(view.performClick());
+        host.pump();
+    }
+
+    private ComponentName install(String pkg) {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(pm).installPackage(info);
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(cn, filter);
+        host.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        return cn;
+    }
+
+    @Test
+    public void screenOffLocksOnlyWhenEnabled() {
+        LockerSettings.enableLocker(false);
+        screenOffAndOn();
+        assertFalse(controller.isLockerShown());
+
+        LockerSettings.enableLocker(true);
+        screenOffAndOn();
+        assertTrue(controller.isLockerShown());
+        assertTrue(host.activity(LockActivity.class) == controller.getLockActivity());
+        assertTrue(holder().isAttachedToWindow());
+        assertNotNull(holder().getLockerView());
+        assertTrue(holder().getLockerView().isShown());
+    }
+
+    @Test
+    public void popupItemsOpenEditorNotificationSettingsAndSettings() {
+        ComponentName a = install("com.example.mail");
+        ComponentName b = install("com.example.maps");
+        ComponentName c = install("com.example.music");
+        AppStatisticsService.updateFrequency(app, a, 3, true);
+        AppStatisticsService.updateFrequency(app, b, 2, true);
+        AppStatisticsService.updateFrequency(app, c, 1, true);
+        MainLooper.until(() -> AutoAppList.getInstance().getAppList().containsAll(List.of(a, b, c)));
+        LockerSettings.enableLocker(true);
+        screenOffAndOn();
+
+        // app list editor: the first time a guide covers it (any key closes); Done saves the list
+        tap(R.id.setting_icon);
+        tap(R.id.custom);
+        assertNotNull(holder().findViewById(R.id.custom_applist_show_gridview));
+        assertNotNull(holder().findViewById(R.id.app_list_guide_2_icon));
+        back();
+        assertNull(holder().findViewById(R.id.app_list_guide_2_icon));
+        tap(R.id.custom_done);
+        assertEquals(List.of(a, b, c), CustomAppDB.queryCustomApp().subList(0, 3));
+        assertEquals(SlideListFactoryImpl.MODE.CUSTOM, SlideManager.getInstance().getCurrentMode());
+        assertNull(holder().findViewById(R.id.custom_applist_show_gridview));
+
+        // notification settings: a tapped app is monitored
+        tap(R.id.setting_icon);
+        tap(R.id.notification);
+        ListView list = (ListView) holder().findViewById(R.id.app_listview);
+        MainLooper.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        String pkg = ((com.mobile.onelocker.notification.model.AppItemInfo) list.getAdapter().getItem(0)).getPkgName();
+        boolean before = CustomAppDB.isAppSelected(pkg);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(!before, CustomAppDB.isAppSelected(pkg));
+
+        // without notification access the first back shows the guide, the second closes
+        back();
+        assertEquals(View.VISIBLE, holder().findViewById(R.id.enable_notification).getVisibility());
+        back();
+        assertNull(holder().findViewById(R.id.app_listview));
+
+        // wallpaper item opens the wallpaper settings; back closes them
+        tap(R.id.setting_icon);
+        tap(R.id.wallpaper_settings);
+        assertNotNull(holder().findViewById(R.id.wallpaper_settings_root));
+        back();
+
+        // settings item opens the settings screen
+        tap(R.id.setting_icon);
+        tap(R.id.settings);
+        assertNotNull(host.activity(SettingMainActivity.class));
+        assertNull(holder().findViewById(R.id.custom));
+    }
+
+    private void back() {
+        holder().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        holder().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.pump();
+    }
+
+    @Test
+    public void searchOpensTypedAddressOrKeywordInBrowser() {
+        LockerSettings.enableLocker(true);
+        screenOffAndOn();
+        tap(R.id.search_pane);
+        EditText field = (EditText) holder().findViewById(R.id.edit_search);
+        field.setText("example.com/page");
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.pump();
+        Intent browser = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://example.com/page"));
+        assertFalse(controller.isLockerShown());
+
+        screenOffAndOn();
+        tap(R.id.search_pane);
+        field = (EditText) holder().findViewById(R.id.edit_search);
+        field.setText("weather");
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.pump();
+        browser = host.outside.get(host.outside.size() - 1);
+        assertTrue(browser.getDataString(), browser.getDataString().contains("weather"));
+    }
+
+    @Test
+    public void appUseIsCountedForTheSmartListUntilThePackageIsRemoved() {
+        ComponentName cn = install("com.example.game");
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.game", "com.example.game.Level");
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(List.of(top));
+        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        MainLooper.until(() -> AutoAppList.getInstance().getAppList().contains(cn));
+
+        CustomAppDB.setCustomApp(new ArrayList<>(List.of(cn)));
+        host.broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
+        try (Cursor c = TrackDB.selectAppStatistics(app, cn)) {
+            assertEquals(0, c.getCount());
+        }
+        assertFalse(CustomAppDB.queryCustomApp().contains(cn));
+    }
+
+    @Test
+    public void bootShowsLockerAndUnlockKeepsKeyguardOff() {
+        LockerSettings.enableLocker(true);
+        host.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(controller.isLockerShown());
+        controller.hideLocker();
+        host.broadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertTrue(host.serviceActions.contains(app.getPackageName() + ".action.DISABLE_KEY_GUARD_FORCE"));
+    }
+}

@@ -1,0 +1,247 @@
+package com.mobile.onelocker.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.ContentObserver;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.service.notification.StatusBarNotification;
+
+import com.mobile.onelocker.MainLooper;
+import com.mobile.onelocker.db.CustomAppDB;
+import com.mobile.onelocker.manager.LockerSettings;
+import com.mobile.onelocker.news.NewsDataManager;
+import com.mobile.onelocker.monitor.calllog.CallLogManager;
+import com.mobile.onelocker.notification.model.AppItemInfo;
+import com.mobile.onelocker.notification.model.DefaultNotifiApp;
+import com.mobile.onelocker.notification.model.GetAllAppTask;
+import com.mobile.stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationCenter center = NotificationCenter.getInstance();
+
+    @Before
+    public void setUp() {
+        LockerSettings.enableLocker(true);
+        center.clearNotificationDatas();
+    }
+
+    @Test
+    public void postedNotificationIsCapturedAndItsRemovalDropsIt() {
+        center.addMonitorPackageName("com.whatsapp");
+        NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+        StatusBarNotification other = post(listener, "com.unmonitored", "Spam");
+        StatusBarNotification chat = post(listener, "com.whatsapp", "Alice");
+        NotificationData data = center.getLatestNotificationData();
+        assertEquals(1, center.getNotificationDatasCount());
+        assertEquals("Alice", data.getTitle().toString());
+        assertEquals("see you at 8", data.getMessage().toString());
+        assertEquals(chat.getId(), data.getNotificationId());
+
+        listener.onNotificationRemoved(other);
+        listener.onNotificationRemoved(chat);
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(0, center.getNotificationDatasCount());
+    }
+
+    private StatusBarNotification post(NotificationListener listener, String pkg, String title) {
+        Notification n = new Notification.Builder(app).setContentTitle(title).setContentText(" see  you at 8 ").build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 7, null, 0, 0, n, Process.myUserHandle(), null, 0);
+        listener.onNotificationPosted(sbn);
+        shadowOf(app.getMainLooper()).idle();
+        return sbn;
+    }
+
+    @Test
+    public void missedCallsMakeOneEntryAndDismissMarksThemOld() throws Exception {
+        center.addMonitorPackageName(DefaultNotifiApp.FAKE_PHONE_PACKAGENAME);
+        CallLogProvider calls = Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        // The call log observer lives as long as the process; Robolectric drops every registration after each test.
+        Field observer = CallLogManager.class.getDeclaredField("mObserver");
+        observer.setAccessible(true);
+        app.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false,
+                (ContentObserver) observer.get(CallLogManager.getInstance(app)));
+
+        calls.missed("Bob", "5551");
+        MainLooper.until(() -> center.getNotificationDatasCount() == 1);
+        assertEquals("Bob", center.getLatestNotificationData().getMessage().toString());
+        calls.missed(null, "5552");
+        MainLooper.until(() -> "2 missed calls".equals(center.getLatestNotificationData().getMessage().toString()));
+
+        center.removeNotificationData(center.getLatestNotificationData());
+        MainLooper.until(() -> calls.countNew() == 0);
+        assertEquals(0, center.getNotificationDatasCount());
+    }
+
+    /** A call log: one table, the columns the platform names. */
+    public static class CallLogProvider extends ContentProvider {
+        private SQLiteDatabase mDb;
+
+        @Override
+        public boolean onCreate() {
+            mDb = SQLiteDatabase.create(null);
+            mDb.execSQL("create table calls (_id integer primary key, name text, number text, date integer, type integer, new integer)");
+            return true;
+        }
+
+        void missed(String name, String number) {
+            ContentValues values = new ContentValues();
+            values.put("name", name);
+            values.put("number", number);
+            values.put("date", System.currentTimeMillis());
+            values.put("type", CallLog.Calls.MISSED_TYPE);
+            values.put("new", 1);
+            insert(CallLog.Calls.CONTENT_URI, values);
+        }
+
+        int countNew() {
+            try (Cursor c = mDb.rawQuery("select * from calls where new = 1", null)) {
+                return c.getCount();
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return mDb.query("calls", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            mDb.insert("calls", null, values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            int count = mDb.update("calls", values, selection, args);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return count;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void newsEntryShowsWhenSelectedAndOpensTheBrowser() throws Exception {
+        StubServer.start(0);
+        System.setProperty("news.server", StubServer.baseUrl());
+        Calendar noon = Calendar.getInstance();
+        noon.set(2026, Calendar.JUNE, 1, 12, 0);
+        SystemClock.setCurrentTimeMillis(noon.getTimeInMillis());
+        LockerSettings.setHasRequestRemoteLocale(true);
+        center.addMonitorPackageName(DefaultNotifiApp.FAKE_NEWS_PACKAGENAME);
+        NewsNotificationProducer producer = NewsNotificationProducer.getInstance();
+        NewsDataManager.getInstance().onLocaleChanged("en-us");
+
+        CustomAppDB.deleteInToSelectedDB(DefaultNotifiApp.FAKE_NEWS_PACKAGENAME);
+        producer.onPreShow("test", null);
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, center.getNotificationDatasCount());
+
+        CustomAppDB.insertInToSelectedDB(DefaultNotifiApp.FAKE_NEWS_PACKAGENAME);
+        producer.onPreShow("test", null);
+        MainLooper.until(() -> center.getNotificationDatasCount() == 1);
+        NotificationData news = center.getLatestNotificationData();
+        assertEquals("City council approves new bike lanes", news.getTitle());
+        assertFalse(news.hasMessageBody());
+
+        news.onOpenNotification();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://now.newsfeed.example/en-us/detail.html"));
+    }
+
+    @Test
+    public void appListPutsCheckedAppsFirstAndKeepsTheirSelection() {
+        install("com.zeta", "Alpha Notes");
+        install("com.whatsapp", "WhatsApp");
+        install("com.beta", "Zed Mail");
+        final List<AppItemInfo> result = new ArrayList<AppItemInfo>();
+        new GetAllAppTask(app, new GetAllAppTask.GetAllAppTaskListener() {
+            public void onSuccess(ArrayList<AppItemInfo> appList) {
+                result.addAll(appList);
+            }
+
+            public void onError() {
+            }
+
+            public void onCancelled() {
+            }
+        }).execute();
+        MainLooper.until(() -> !result.isEmpty());
+        assertEquals("WhatsApp", result.get(0).getAppName());
+        assertTrue(result.get(0).isChecked());
+        assertEquals("Alpha Notes", result.get(1).getAppName());
+        assertFalse(result.get(1).isChecked());
+        assertEquals("Zed Mail", result.get(2).getAppName());
+        assertTrue(CustomAppDB.isAppSelected("com.whatsapp"));
+        assertEquals("package://com.whatsapp", result.get(0).getIconUrl());
+    }
+
+    private void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.nonLocalizedLabel = label;
+        Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, launcher);
+    }
+
+    @Test
+    public void defaultWhiteListOnFirstStartAndItsUpgrade() {
+        // LockerApplication.onCreate stored the list on this first start: installed apps and the fake rows only.
+        assertEquals(DefaultNotifiApp.WHITE_LIST_VERSION, LockerSettings.getNotificationWhiteListVersion());
+        assertTrue(CustomAppDB.isAppSelected(DefaultNotifiApp.FAKE_NEWS_PACKAGENAME));
+        assertFalse(CustomAppDB.isAppSelected("com.hellotext.hello"));
+        assertTrue(DefaultNotifiApp.getWhiteList().contains("com.hellotext.hello"));
+
+        CustomAppDB.deleteInToSelectedDB(DefaultNotifiApp.FAKE_NEWS_PACKAGENAME);
+        LockerSettings.setNotificationWhiteListVersion(2);
+        app.onCreate();
+        assertTrue(CustomAppDB.isAppSelected(DefaultNotifiApp.FAKE_NEWS_PACKAGENAME));
+        assertEquals(3, LockerSettings.getNotificationWhiteListVersion());
+    }
+}
