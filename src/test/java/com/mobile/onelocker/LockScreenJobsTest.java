@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mimeren.app.track.service.AppStatisticsService;
@@ -34,6 +36,7 @@ import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.SlideListFactoryImpl;
 import com.mobile.onelocker.manager.SlideManager;
+import com.mobile.onelocker.model.ISpeedDialSite;
 import com.mobile.onelocker.monitor.applist.AutoAppList;
 import com.mobile.onelocker.setting.SettingMainActivity;
 import com.mobile.onelocker.widget.LockerHolder;
@@ -58,11 +61,7 @@ public class LockScreenJobsTest {
     private Host host;
 
     @Before
-    public void setUp() throws Exception {
-        // the tap guard's last time is static, and the clock starts again with each test
-        java.lang.reflect.Field last = com.mobile.onelocker.util.FastActionGuard.class.getDeclaredField("sLastActionTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
+    public void setUp() {
         host = new Host().pump();
     }
 
@@ -117,14 +116,14 @@ public class LockScreenJobsTest {
         LockerSettings.enableLocker(true);
         screenOffAndOn();
         assertTrue(controller.isLockerShown());
-        assertTrue(host.activity(LockActivity.class) == controller.getLockActivity());
+        assertSame(host.activity(LockActivity.class), controller.getLockActivity());
         assertTrue(holder().isAttachedToWindow());
         assertNotNull(holder().getLockerView());
         assertTrue(holder().getLockerView().isShown());
     }
 
     @Test
-    public void popupItemsOpenEditorNotificationSettingsAndSettings() {
+    public void popupMenuItemsOpenTheirScreens() {
         ComponentName a = install("com.example.mail");
         ComponentName b = install("com.example.maps");
         ComponentName c = install("com.example.music");
@@ -199,8 +198,20 @@ public class LockScreenJobsTest {
         assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://example.com/page"));
         assertFalse(controller.isLockerShown());
 
+        // a speed-dial site added through the plus tile shows before it
         screenOffAndOn();
         tap(R.id.search_pane);
+        GridView grid = (GridView) holder().findViewById(R.id.gridview);
+        MainLooper.until(() -> grid.getAdapter() != null);
+        int plus = grid.getAdapter().getCount() - 1;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        grid.getAdapter().getView(plus, null, grid).performClick();
+        View form = holder().findViewById(R.id.add_layout);
+        ((EditText) form.findViewById(R.id.web)).setText("news.example.org");
+        ((EditText) form.findViewById(R.id.name)).setText("Example news");
+        tap(R.id.right_btn);
+        assertEquals("Example news", ((ISpeedDialSite) grid.getAdapter().getItem(plus)).getTitle());
+
         field = (EditText) holder().findViewById(R.id.edit_search);
         field.setText("weather");
         field.onEditorAction(EditorInfo.IME_ACTION_GO);

@@ -271,6 +271,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
 							Activity.RESULT_FIRST_USER + 1);
 					getContext().startActivity(intent);
 					LockerViewController.getInstance().setLockerViewState(8);
+					LockerViewController.getInstance().setHideLockerForPickImage(true);
 				}
 			}, LockSecurityUtils.isLockModeSecure(),
 					LockPatternHelper.getUnlockTipsDefault());

@@ -11,16 +11,20 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.ContentObserver;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
+import android.widget.ImageView;
 
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.db.CustomAppDB;
@@ -31,6 +35,7 @@ import com.mobile.onelocker.notification.model.AppItemInfo;
 import com.mobile.onelocker.notification.model.DefaultNotifiApp;
 import com.mobile.onelocker.notification.model.GetAllAppTask;
 import com.mobile.stubserver.StubServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -99,8 +104,7 @@ public class NotificationJobsTest {
         MainLooper.until(() -> "2 missed calls".equals(center.getLatestNotificationData().getMessage().toString()));
 
         center.removeNotificationData(center.getLatestNotificationData());
-        MainLooper.until(() -> calls.countNew() == 0);
-        assertEquals(0, center.getNotificationDatasCount());
+        MainLooper.until(() -> calls.countNew() == 0 && center.getNotificationDatasCount() == 0);
     }
 
     /** A call log: one table, the columns the platform names. */
@@ -214,13 +218,18 @@ public class NotificationJobsTest {
         assertFalse(result.get(1).isChecked());
         assertEquals("Zed Mail", result.get(2).getAppName());
         assertTrue(CustomAppDB.isAppSelected("com.whatsapp"));
-        assertEquals("package://com.whatsapp", result.get(0).getIconUrl());
+        ImageView icon = new ImageView(app);
+        ImageLoader.getInstance().displayImage(result.get(0).getIconUrl(), icon);
+        MainLooper.until(() -> icon.getDrawable() != null);
     }
 
     private void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = pkg;

@@ -98,7 +98,7 @@ public class TrackingJobsTest {
         LockerSettings.checkSettings(true);
         MainLooper.until(() -> PreferenceUtil.getLong(app, null, "last_get_setting", 0) != last);
         assertEquals(1, changes[0]);
-        LockerSettings.addListener(listener);
+        LockerSettings.addListener(listener); // listeners are held weakly: keep this one alive to here
     }
 
     @Test

@@ -1,0 +1,202 @@
+package com.mobile.onelocker.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.onelocker.Host;
+import com.mobile.onelocker.MainLooper;
+import com.mobile.onelocker.activity.BridgeActivity;
+import com.mobile.onelocker.manager.LockerSettings;
+import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.manager.WallpaperManager;
+import com.mobile.onelocker.widget.LockerHolder;
+import com.mobile.screen.locker.R;
+import com.mobile.stubserver.StubServer;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The wallpaper chooser, opened from the lock screen's popup menu. The gallery job runs first: it
+ * needs the top-task watcher, which the app's singletons keep from the first test's Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LockerViewController controller = LockerViewController.getInstance();
+    private final WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(0);
+        host = new Host().pump();
+        LockerSettings.enableLocker(true);
+        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(pm).setIsInteractive(false);
+        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(pm).setIsInteractive(true);
+        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    }
+
+    @After
+    public void tearDown() {
+        controller.hideLocker();
+        StubServer.stop();
+    }
+
+    private LockerHolder holder() {
+        return controller.getLockerHolder();
+    }
+
+    private void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(view.performClick());
+        host.pump();
+    }
+
+    private View openChooser() {
+        // taps come at least 500 ms apart: the app ignores faster ones
+        MainLooper.until(() -> {
+            holder().findViewById(R.id.setting_icon).performClick();
+            host.pump();
+            return holder().findViewById(R.id.wallpaper_settings) != null;
+        });
+        tap(holder().findViewById(R.id.wallpaper_settings));
+        View chooser = holder().findViewById(R.id.wallpaper_settings_root);
+        assertNotNull(chooser);
+        return chooser;
+    }
+
+    /** The chooser's cells on screen once the list shows the given row. */
+    private List<ThumbnailsView> cells(View chooser, int row) {
+        ListView list = (ListView) chooser.findViewById(R.id.listview);
+        list.setSelection(row);
+        List<ThumbnailsView> cells = new ArrayList<>();
+        MainLooper.until(() -> {
+            cells.clear();
+            collect(list, cells);
+            return !cells.isEmpty();
+        });
+        return cells;
+    }
+
+    private static void collect(View view, List<ThumbnailsView> out) {
+        if (view instanceof ThumbnailsView) {
+            out.add((ThumbnailsView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private ThumbnailsView cell(View chooser, String title) {
+        for (ThumbnailsView cell : cells(chooser, 0)) {
+            if (title.equals(((TextView) cell.findViewById(R.id.title_name)).getText().toString())) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no cell " + title);
+    }
+
+    /** Taps a cell (taps are ignored until its thumbnail has loaded) until the wallpaper is applied. */
+    private void apply(ThumbnailsView cell, int type, View chooser) {
+        View image = cell.findViewById(R.id.thumbnails_img);
+        MainLooper.until(() -> {
+            image.performClick();
+            host.pump();
+            return wallpapers.getWallpaperInfo().mType == type && !chooser.isShown();
+        });
+    }
+
+    @Test
+    public void desktopThenDefaultWallpaperAppliedFollowingTheTimeSlotAndBlurred() {
+        View chooser = openChooser();
+        apply(cell(chooser, app.getString(R.string.wallpaper_desktop)), Wallpaper.TYPE_DESKTOP, chooser);
+
+        View again = openChooser();
+        apply(cell(again, app.getString(R.string.wallpaper_default)), Wallpaper.TYPE_DEFAULT, again);
+        assertEquals(wallpapers.getWallpaperResId(com.mobile.onelocker.manager.TimeManager
+                .getInstance(app).getCurrentTimeSlot()), wallpapers.getCurrentWallpaperRes());
+        MainLooper.until(() -> wallpapers.getBlurWallpaper() != null);
+    }
+
+    @Test
+    public void onlineWallpaperIsListedDownloadedAndApplied() {
+        View chooser = openChooser();
+        WallpaperListProviderImpl.getInstance().requestWallpaperList(true);
+        MainLooper.until(() -> WallpaperListProviderImpl.getInstance().hasOnlineWallpaper());
+        ThumbnailsView online = null;
+        for (ThumbnailsView cell : cells(chooser, Integer.MAX_VALUE)) {
+            online = cell;
+        }
+        apply(online, Wallpaper.TYPE_USED_ONLINE, chooser);
+        assertEquals("dusk", wallpapers.getWallpaperInfo().mId);
+    }
+
+    private void onTop(ComponentName component) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = component;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void appliesGalleryImagePickedThroughBridgeActivity() throws Exception {
+        Uri image = Uri.parse("content://com.example.gallery/pictures/7");
+        shadowOf(app.getContentResolver()).registerInputStream(image,
+                new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/data/wallpaper/lake.png"))));
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        host.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gallery")));
+        onTop(new ComponentName(app, com.mobile.onelocker.activity.LockActivity.class));
+        View chooser = openChooser();
+        tap(chooser.findViewById(R.id.local_wallpaper));
+        Activity bridge = host.activity(BridgeActivity.class);
+        Intent pick = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the picker comes on top of the lock screen: the locker steps aside
+        onTop(gallery);
+        MainLooper.until(() -> !controller.isLockerShown());
+        shadowOf(bridge).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        host.pump();
+        MainLooper.until(() -> wallpapers.getWallpaperInfo().mType == Wallpaper.TYPE_CUSTOM && !chooser.isShown());
+    }
+}
