@@ -18,7 +18,6 @@ import com.mobile.log.LogUtil;
 import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.manager.Configuration;
-import com.mobile.onelocker.util.UninstallWatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,7 +102,7 @@ public class DebugJobsTest {
         browser.packageName = "com.android.browser";
         browser.name = "com.android.browser.BrowserActivity";
         shadowOf(app.getPackageManager()).addOrUpdateActivity(browser);
-        UninstallWatcher.getInstance().startWatchServerAsync(app);
+        app.onCreate(); // the start, now with a browser to hand the helper
         File args = new File(app.getFilesDir().getParentFile(), "watch_server2x.args");
         MainLooper.until(() -> args.length() > 0);
         List<String> lines = Files.readAllLines(args.toPath());

@@ -129,8 +129,8 @@ public class PSServicesHelper {
 		
 		boolean passedTimeTrigger = false;
 		SplashWindowSpec splashWindowSpec = SplashWindowPreferenceHelper.getSplashWindowSpec(context);
-		// When no spec is stored at all, passedTimeTrigger stays false and no sync happens; only a
-		// stored spec with empty or unparseable content forces a sync.
+		// With no spec stored, the helper gives one with empty content, which forces a sync, as a
+		// stored spec with empty or unparseable content does.
 		if (splashWindowSpec != null) {
 			String groupSpecContent = splashWindowSpec.getSpecContent();
 			if (TextUtils.isEmpty(groupSpecContent) ) {

@@ -15,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.ContentObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,27 +29,28 @@ import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.db.CustomAppDB;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.news.NewsDataManager;
-import com.mobile.onelocker.monitor.calllog.CallLogManager;
 import com.mobile.onelocker.notification.model.AppItemInfo;
 import com.mobile.onelocker.notification.model.DefaultNotifiApp;
 import com.mobile.onelocker.notification.model.GetAllAppTask;
 import com.mobile.stubserver.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NotificationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationCenter center = NotificationCenter.getInstance();
@@ -88,14 +88,10 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void missedCallsMakeOneEntryAndDismissMarksThemOld() throws Exception {
+    public void allMissedCallsMakeOneEntryAndDismissMarksThemOld() {
+        // first in the class: the call log observer that the app registers once lives as long as the process
         center.addMonitorPackageName(DefaultNotifiApp.FAKE_PHONE_PACKAGENAME);
         CallLogProvider calls = Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        // The call log observer lives as long as the process; Robolectric drops every registration after each test.
-        Field observer = CallLogManager.class.getDeclaredField("mObserver");
-        observer.setAccessible(true);
-        app.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false,
-                (ContentObserver) observer.get(CallLogManager.getInstance(app)));
 
         calls.missed("Bob", "5551");
         MainLooper.until(() -> center.getNotificationDatasCount() == 1);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.util.Base64;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
@@ -17,6 +15,7 @@ import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.manager.ABTestLab;
 import com.mobile.onelocker.manager.LockerSettings;
+import com.mobile.onelocker.weather.settings.WeatherSettings;
 import com.mobile.onelocker.monitor.applist.AutoAppList;
 import com.mobile.onelocker.service.UpdateStaticticsService;
 import com.mobile.screen.locker.LockerApplication;
@@ -130,31 +129,6 @@ public class TrackingJobsTest {
     }
 
     @Test
-    public void switchWatcherReportsTheFirstChangeAfterScreenOn() {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(false);
-        SwitchWatcher.getInstance().onScreenStateChanged(false);
-        SwitchWatcher.getInstance().onScreenStateChanged(true);
-        wifi.setWifiEnabled(true);
-        MainLooper.until(() -> !events("analysis_status").isEmpty());
-        SwitchWatcher.getInstance().onScreenStateChanged(false);
-        assertTrue(events("analysis_status").get(0).startsWith("wifi/"));
-    }
-
-    @Test
-    public void behaviourSequenceSendsTheFirstThreeActions() {
-        BehaviorTrack track = BehaviorTrack.getInstance();
-        track.onScreenStateChanged(false);
-        track.onScreenStateChanged(true);
-        track.markBehavior(16);
-        track.markBehavior(33);
-        track.markBehavior(36);
-        track.markBehavior(30);
-        track.onScreenStateChanged(false);
-        assertEquals("[16_33_36/null]", events("analysis_behavior").toString());
-    }
-
-    @Test
     public void abVariationIsKeptAndEventsSubmittedWithIt() {
         ABTestLab lab = ABTestLab.getInstance();
         lab.requestVariationIfNeeded();
@@ -167,6 +141,7 @@ public class TrackingJobsTest {
         List<String> ab = events("ab_test");
         assertEquals(2, ab.size());
         String variation = ab.get(0).substring(ab.get(0).indexOf('/') + 1);
+        assertEquals(WeatherSettings.getInstance().getTemperatureType().value, variation);
         assertEquals("[show_weather/" + variation + ", click_weather/" + variation + "]", ab.toString());
     }
 

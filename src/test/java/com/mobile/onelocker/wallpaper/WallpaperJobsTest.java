@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -158,8 +160,18 @@ public class WallpaperJobsTest {
     @Test
     public void onlineWallpaperIsListedDownloadedAndApplied() {
         View chooser = openChooser();
-        WallpaperListProviderImpl.getInstance().requestWallpaperList(true);
+        View loadMore = chooser.findViewById(R.id.xlistview_footer_content);
+        TextView toast = (TextView) chooser.findViewById(R.id.toast_text);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(loadMore);
+        assertEquals(app.getString(R.string.wallpaper_no_internet), toast.getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        tap(loadMore);
         MainLooper.until(() -> WallpaperListProviderImpl.getInstance().hasOnlineWallpaper());
+        assertTrue(LockerSettings.getOnLineWallpaperList().contains("dusk.png"));
         ThumbnailsView online = null;
         for (ThumbnailsView cell : cells(chooser, Integer.MAX_VALUE)) {
             online = cell;
