@@ -1,15 +1,28 @@
 package com.mobile.onelocker;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +102,73 @@ public final class Host {
             }
         }
         return pump();
+    }
+
+    /** The power key twice: screen off, then on. */
+    public Host screenOffAndOn() {
+        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(pm).setIsInteractive(false);
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(pm).setIsInteractive(true);
+        return broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    }
+
+    /** Runs the main looper's clock on by the given time, then what it started. */
+    public Host idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return pump();
+    }
+
+    /** A tap on the view of the given id under root, 600 ms after the last one (the app ignores faster taps). */
+    public Host tap(View root, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        assertTrue(view.performClick());
+        return pump();
+    }
+
+    /** One finger stroke through the given points (view coordinates), 20 ms per step. */
+    public Host stroke(View view, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + 10 * i, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return pump();
+    }
+
+    /**
+     * Installs the package of an activity that answers the filter (the launcher's, if null). The
+     * app is not told: {@link #added} sends the broadcast the device sends.
+     */
+    public ComponentName install(ComponentName cn, IntentFilter filter) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = cn.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = cn.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        if (filter == null) {
+            filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        return cn;
+    }
+
+    /** Installs a launchable package, its activity pkg.Main, and tells the app. */
+    public ComponentName install(String pkg) {
+        return added(install(new ComponentName(pkg, pkg + ".Main"), null));
+    }
+
+    /** Sends the package-added broadcast of the component's package. */
+    public ComponentName added(ComponentName cn) {
+        broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + cn.getPackageName())));
+        return cn;
     }
 
     public Activity activity(Class<?> cls) {

@@ -13,14 +13,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -70,51 +65,18 @@ public class LockScreenJobsTest {
         controller.hideLocker();
     }
 
-    private void screenOffAndOn() {
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(pm).setIsInteractive(true);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-    }
-
     private LockerHolder holder() {
         return controller.getLockerHolder();
-    }
-
-    /** A tap, half a second after the last one (the app ignores faster taps). */
-    private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        View view = holder().findViewById(id);
-        assertNotNull("no view " + id, view);
-        assertTrue(view.performClick());
-        host.pump();
-    }
-
-    private ComponentName install(String pkg) {
-        PackageManager pm = app.getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(pm).installPackage(info);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(pm).addActivityIfNotPresent(cn);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(cn, filter);
-        host.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        return cn;
     }
 
     @Test
     public void screenOffLocksOnlyWhenEnabled() {
         LockerSettings.enableLocker(false);
-        screenOffAndOn();
+        host.screenOffAndOn();
         assertFalse(controller.isLockerShown());
 
         LockerSettings.enableLocker(true);
-        screenOffAndOn();
+        host.screenOffAndOn();
         assertTrue(controller.isLockerShown());
         assertSame(host.activity(LockActivity.class), controller.getLockActivity());
         assertTrue(holder().isAttachedToWindow());
@@ -124,31 +86,31 @@ public class LockScreenJobsTest {
 
     @Test
     public void popupMenuItemsOpenTheirScreens() {
-        ComponentName a = install("com.example.mail");
-        ComponentName b = install("com.example.maps");
-        ComponentName c = install("com.example.music");
+        ComponentName a = host.install("com.example.mail");
+        ComponentName b = host.install("com.example.maps");
+        ComponentName c = host.install("com.example.music");
         AppStatisticsService.updateFrequency(app, a, 3, true);
         AppStatisticsService.updateFrequency(app, b, 2, true);
         AppStatisticsService.updateFrequency(app, c, 1, true);
         MainLooper.until(() -> AutoAppList.getInstance().getAppList().containsAll(List.of(a, b, c)));
         LockerSettings.enableLocker(true);
-        screenOffAndOn();
+        host.screenOffAndOn();
 
         // app list editor: the first time a guide covers it (any key closes); Done saves the list
-        tap(R.id.setting_icon);
-        tap(R.id.custom);
+        host.tap(holder(), R.id.setting_icon);
+        host.tap(holder(), R.id.custom);
         assertNotNull(holder().findViewById(R.id.custom_applist_show_gridview));
         assertNotNull(holder().findViewById(R.id.app_list_guide_2_icon));
         back();
         assertNull(holder().findViewById(R.id.app_list_guide_2_icon));
-        tap(R.id.custom_done);
+        host.tap(holder(), R.id.custom_done);
         assertEquals(List.of(a, b, c), CustomAppDB.queryCustomApp().subList(0, 3));
         assertEquals(SlideListFactoryImpl.MODE.CUSTOM, SlideManager.getInstance().getCurrentMode());
         assertNull(holder().findViewById(R.id.custom_applist_show_gridview));
 
         // notification settings: a tapped app is monitored
-        tap(R.id.setting_icon);
-        tap(R.id.notification);
+        host.tap(holder(), R.id.setting_icon);
+        host.tap(holder(), R.id.notification);
         ListView list = (ListView) holder().findViewById(R.id.app_listview);
         MainLooper.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -166,14 +128,14 @@ public class LockScreenJobsTest {
         assertNull(holder().findViewById(R.id.app_listview));
 
         // wallpaper item opens the wallpaper settings; back closes them
-        tap(R.id.setting_icon);
-        tap(R.id.wallpaper_settings);
+        host.tap(holder(), R.id.setting_icon);
+        host.tap(holder(), R.id.wallpaper_settings);
         assertNotNull(holder().findViewById(R.id.wallpaper_settings_root));
         back();
 
         // settings item opens the settings screen
-        tap(R.id.setting_icon);
-        tap(R.id.settings);
+        host.tap(holder(), R.id.setting_icon);
+        host.tap(holder(), R.id.settings);
         assertNotNull(host.activity(SettingMainActivity.class));
         assertNull(holder().findViewById(R.id.custom));
     }
@@ -187,8 +149,8 @@ public class LockScreenJobsTest {
     @Test
     public void searchOpensTypedAddressOrKeywordInBrowser() {
         LockerSettings.enableLocker(true);
-        screenOffAndOn();
-        tap(R.id.search_pane);
+        host.screenOffAndOn();
+        host.tap(holder(), R.id.search_pane);
         EditText field = (EditText) holder().findViewById(R.id.edit_search);
         field.setText("example.com/page");
         field.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -199,8 +161,8 @@ public class LockScreenJobsTest {
         assertFalse(controller.isLockerShown());
 
         // a speed-dial site added through the plus tile shows before it
-        screenOffAndOn();
-        tap(R.id.search_pane);
+        host.screenOffAndOn();
+        host.tap(holder(), R.id.search_pane);
         GridView grid = (GridView) holder().findViewById(R.id.gridview);
         MainLooper.until(() -> grid.getAdapter() != null);
         int plus = grid.getAdapter().getCount() - 1;
@@ -209,7 +171,7 @@ public class LockScreenJobsTest {
         View form = holder().findViewById(R.id.add_layout);
         ((EditText) form.findViewById(R.id.web)).setText("news.example.org");
         ((EditText) form.findViewById(R.id.name)).setText("Example news");
-        tap(R.id.right_btn);
+        host.tap(holder(), R.id.right_btn);
         assertEquals("Example news", ((ISpeedDialSite) grid.getAdapter().getItem(plus)).getTitle());
 
         field = (EditText) holder().findViewById(R.id.edit_search);
@@ -222,7 +184,7 @@ public class LockScreenJobsTest {
 
     @Test
     public void appUseIsCountedForTheSmartListUntilThePackageIsRemoved() {
-        ComponentName cn = install("com.example.game");
+        ComponentName cn = host.install("com.example.game");
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.example.game", "com.example.game.Level");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);

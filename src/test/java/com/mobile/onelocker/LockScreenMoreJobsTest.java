@@ -3,20 +3,13 @@ package com.mobile.onelocker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.PowerManager;
 import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -38,7 +31,6 @@ import com.mobile.onelocker.widget.LockSecurityUtils;
 import com.mobile.onelocker.widget.SlideImageView;
 import com.mobile.screen.locker.R;
 
-import java.time.Duration;
 import java.time.LocalTime;
 import java.util.List;
 
@@ -72,11 +64,7 @@ public class LockScreenMoreJobsTest {
     }
 
     private void screenOffAndOn() {
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(pm).setIsInteractive(true);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screenOffAndOn();
         assertTrue(controller.isLockerShown());
     }
 
@@ -88,11 +76,6 @@ public class LockScreenMoreJobsTest {
         return ((TextView) find(id)).getText().toString();
     }
 
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.pump();
-    }
-
     @Test
     public void afterScreenOnTimeDateGreetingAndSwipeGuideShow() {
         // the swipe-up guide plays on screen on until swipe is learned (three shows)
@@ -101,13 +84,13 @@ public class LockScreenMoreJobsTest {
         guide.getViewTreeObserver().addOnGlobalLayoutListener(() -> seen[0] |= guide.isShown());
         screenOffAndOn();
         for (int i = 0; i < 3 && !LockerSettings.isSwipeEnabled(); i++) {
-            idle(5000);
+            host.idle(5000);
             assertTrue(seen[0]);
             assertEquals(View.GONE, guide.getVisibility());
             seen[0] = false;
             host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         }
-        idle(5000);
+        host.idle(5000);
         assertFalse(seen[0]);
 
         assertTrue(text(R.id.time), text(R.id.time).matches("\\d{1,2}:\\d\\d"));
@@ -125,7 +108,7 @@ public class LockScreenMoreJobsTest {
         assertEquals(View.VISIBLE, find(R.id.device_info_pane).getVisibility());
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("scale", 100);
         app.sendBroadcast(battery);
-        idle(300);
+        host.idle(300);
         assertEquals("57%", text(R.id.battery_info_level));
 
         LockerSettings.setNeedHideStatusBar(false);
@@ -141,11 +124,11 @@ public class LockScreenMoreJobsTest {
             assertEquals(app.getString(i < 6 ? R.string.lockpin_wrong_pattern_can_retry
                     : R.string.lockpin_to_many_incorrect_attempts), text(R.id.tv_pin_info));
             assertTrue(controller.isLockerShown());
-            idle(1000);
+            host.idle(1000);
         }
         pin("2468");
         assertTrue("input is locked out", controller.isLockerShown());
-        idle(35000);
+        host.idle(35000);
         pin("2468");
         assertFalse(controller.isLockerShown());
     }
@@ -156,19 +139,6 @@ public class LockScreenMoreJobsTest {
     private void pin(String digits) {
         for (char c : digits.toCharArray()) {
             find(DIGITS[c - '0']).performClick();
-        }
-        host.pump();
-    }
-
-    /** One finger stroke through the given points (view coordinates). */
-    private void stroke(View view, float... xy) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(down, down + 10 * i, action, xy[i], xy[i + 1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
         }
         host.pump();
     }
@@ -195,8 +165,8 @@ public class LockScreenMoreJobsTest {
         ListView list = openCentre();
         assertEquals(3, list.getAdapter().getCount());
         float y = list.getChildAt(0).getHeight() / 2f, w = list.getWidth();
-        stroke(list, 10, y, 40, y, w / 2, y, w - 10, y, w - 10, y);
-        idle(1000);
+        host.stroke(list, 10, y, 40, y, w / 2, y, w - 10, y, w - 10, y);
+        host.idle(1000);
         assertTrue(host.outside.get(host.outside.size() - 1).getDataString().startsWith("chat:"));
         assertFalse(controller.isLockerShown());
         assertEquals(2, center.getNotificationDatasCount());
@@ -204,21 +174,21 @@ public class LockScreenMoreJobsTest {
         // swiped left it is removed; clear all empties the centre and closes it
         screenOffAndOn();
         list = openCentre();
-        stroke(list, w - 10, y, w - 40, y, w / 2, y, 10, y, 10, y);
-        idle(1000);
+        host.stroke(list, w - 10, y, w - 40, y, w / 2, y, 10, y, 10, y);
+        host.idle(1000);
         assertEquals(1, center.getNotificationDatasCount());
         assertEquals(1, list.getAdapter().getCount());
-        idle(600);
+        host.idle(600);
         assertTrue(find(R.id.btn_clear_all).performClick());
-        idle(3000);
+        host.idle(3000);
         assertEquals(0, center.getNotificationDatasCount());
         assertEquals(null, find(R.id.notification_list));
     }
 
     private ListView openCentre() {
-        idle(600);
-        stroke(find(R.id.btn_notification_icon), 5, 5, 5, 5);
-        idle(1000);
+        host.idle(600);
+        host.stroke(find(R.id.btn_notification_icon), 5, 5, 5, 5);
+        host.idle(1000);
         return (ListView) find(R.id.notification_list);
     }
 
@@ -226,26 +196,18 @@ public class LockScreenMoreJobsTest {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-        idle(20);
+        host.idle(20);
     }
 
     @Test
     public void draggingABrowserIconOntoAHookItemOpensItsPage() {
         ComponentName browser = new ComponentName("mobi.mgeek.TunnyBrowser", "mobi.mgeek.TunnyBrowser.Main");
-        PackageInfo info = new PackageInfo();
-        info.packageName = browser.getPackageName();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = browser.getPackageName();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        host.install(browser, null);
         CustomAppDB.setCustomApp(List.of(browser));
         SlideManager.getInstance().setMode(SlideListFactoryImpl.MODE.CUSTOM);
         MainLooper.until(() -> CustomAppList.getInstance().getAppList().contains(browser));
         screenOffAndOn();
-        idle(3000);
+        host.idle(3000);
         SlideImageView icon = (SlideImageView) ((AppLayout) find(R.id.appLayout)).getChildAt(0);
         MainLooper.until(() -> icon.hasHooks());
 
@@ -261,7 +223,7 @@ public class LockScreenMoreJobsTest {
             touch(icon, down, MotionEvent.ACTION_MOVE, 20 + dx * i / 10, 20 + dy * i / 10);
         }
         touch(icon, down, MotionEvent.ACTION_UP, 20 + dx, 20 + dy);
-        idle(2000);
+        host.idle(2000);
         Intent opened = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(browser.getPackageName(), opened.getPackage());

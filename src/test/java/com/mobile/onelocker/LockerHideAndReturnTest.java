@@ -8,12 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -44,25 +39,8 @@ public class LockerHideAndReturnTest {
     private final Host host = new Host().pump();
 
     private void screenOffAndOn() {
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(pm).setIsInteractive(true);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screenOffAndOn();
         assertTrue(controller.isLockerShown());
-    }
-
-    private ComponentName install(String pkg, String action) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, new IntentFilter(action));
-        host.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        return cn;
     }
 
     /** Puts a component on top of the task stack, as the device does when it opens. */
@@ -74,7 +52,8 @@ public class LockerHideAndReturnTest {
 
     @Test
     public void cameraShortcutAndCallsHideTheLockerWhichComesBackAfter() {
-        ComponentName camera = install("com.example.camera", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        ComponentName camera = host.added(host.install(new ComponentName("com.example.camera", "com.example.camera.Main"),
+                new IntentFilter(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)));
         ComponentName lock = new ComponentName(app, LockActivity.class);
         LockerSettings.enableLocker(true);
         onTop(lock);

@@ -10,13 +10,9 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 
-import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.manager.LockerSettings;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ScreenTrackJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Host host = new Host();
-
-    private static List<String> events(String category) {
-        List<String> found = new ArrayList<String>();
-        synchronized (BelugaBoostAnalytics.EVENTS) {
-            for (String[] e : BelugaBoostAnalytics.EVENTS) {
-                if (e[0].equals(category)) {
-                    found.add(e[1] + "/" + e[2]);
-                }
-            }
-        }
-        return found;
-    }
 
     private void screen(boolean on) {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
@@ -57,16 +41,15 @@ public class ScreenTrackJobsTest {
         host.pump();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
-        screen(false);
-        screen(true);
+        host.screenOffAndOn();
         closeDialogs("homekey");
         closeDialogs("recentapps");
         closeDialogs("globalactions");
         closeDialogs("homekey");
         wifi.setWifiEnabled(true);
-        MainLooper.until(() -> !events("analysis_status").isEmpty());
+        MainLooper.until(() -> !TrackingJobsTest.events("analysis_status").isEmpty());
         screen(false);
-        assertTrue(events("analysis_status").get(0).startsWith("wifi/"));
-        assertEquals("[16_33_36/null]", events("analysis_behavior").toString());
+        assertTrue(TrackingJobsTest.events("analysis_status").get(0).startsWith("wifi/"));
+        assertEquals("[16_33_36/null]", TrackingJobsTest.events("analysis_behavior").toString());
     }
 }

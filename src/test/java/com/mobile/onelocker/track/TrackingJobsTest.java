@@ -44,7 +44,7 @@ public class TrackingJobsTest {
         BelugaBoostAnalytics.EVENTS.clear();
     }
 
-    private static List<String> events(String category) {
+    static List<String> events(String category) {
         List<String> found = new ArrayList<String>();
         synchronized (BelugaBoostAnalytics.EVENTS) {
             for (String[] e : BelugaBoostAnalytics.EVENTS) {

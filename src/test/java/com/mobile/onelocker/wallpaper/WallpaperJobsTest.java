@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -67,11 +66,7 @@ public class WallpaperJobsTest {
         StubServer.start(0);
         host = new Host().pump();
         LockerSettings.enableLocker(true);
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(pm).setIsInteractive(true);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screenOffAndOn();
     }
 
     @After
@@ -84,12 +79,6 @@ public class WallpaperJobsTest {
         return controller.getLockerHolder();
     }
 
-    private void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(view.performClick());
-        host.pump();
-    }
-
     private View openChooser() {
         // taps come at least 500 ms apart: the app ignores faster ones
         MainLooper.until(() -> {
@@ -97,7 +86,7 @@ public class WallpaperJobsTest {
             host.pump();
             return holder().findViewById(R.id.wallpaper_settings) != null;
         });
-        tap(holder().findViewById(R.id.wallpaper_settings));
+        host.tap(holder(), R.id.wallpaper_settings);
         View chooser = holder().findViewById(R.id.wallpaper_settings_root);
         assertNotNull(chooser);
         return chooser;
@@ -160,16 +149,15 @@ public class WallpaperJobsTest {
     @Test
     public void onlineWallpaperIsListedDownloadedAndApplied() {
         View chooser = openChooser();
-        View loadMore = chooser.findViewById(R.id.xlistview_footer_content);
         TextView toast = (TextView) chooser.findViewById(R.id.toast_text);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(loadMore);
+        host.tap(chooser, R.id.xlistview_footer_content);
         assertEquals(app.getString(R.string.wallpaper_no_internet), toast.getText().toString());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        tap(loadMore);
+        host.tap(chooser, R.id.xlistview_footer_content);
         MainLooper.until(() -> WallpaperListProviderImpl.getInstance().hasOnlineWallpaper());
         assertTrue(LockerSettings.getOnLineWallpaperList().contains("dusk.png"));
         ThumbnailsView online = null;
@@ -197,10 +185,10 @@ public class WallpaperJobsTest {
         filter.addDataType("image/*");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
-        host.broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gallery")));
+        host.added(gallery);
         onTop(new ComponentName(app, com.mobile.onelocker.activity.LockActivity.class));
         View chooser = openChooser();
-        tap(chooser.findViewById(R.id.local_wallpaper));
+        host.tap(chooser, R.id.local_wallpaper);
         Activity bridge = host.activity(BridgeActivity.class);
         Intent pick = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -3,19 +3,10 @@ package com.mobile.onelocker.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.PowerManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +23,6 @@ import com.mobile.screen.locker.R;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.SubscriberExceptionEvent;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,34 +61,12 @@ public class LockerGesturesTest {
     }
 
     private void screenOffAndOn() {
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(pm).setIsInteractive(true);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screenOffAndOn();
         assertTrue(controller.isLockerShown());
     }
 
     private View find(int id) {
         return controller.getLockerHolder().findViewById(id);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.pump();
-    }
-
-    /** One finger stroke through the given points (view coordinates), 20 ms per step. */
-    private void stroke(View view, float... xy) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(down, down + 10 * i, action, xy[i], xy[i + 1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        host.pump();
     }
 
     /** Draws cells (row * 3 + column) on the pattern view. */
@@ -111,21 +79,13 @@ public class LockerGesturesTest {
         }
         xy[xy.length - 2] = xy[xy.length - 4];
         xy[xy.length - 1] = xy[xy.length - 3];
-        stroke(view, xy);
+        host.stroke(view, xy);
     }
 
     /** Installs launchable apps and shows them as the custom app list (as the list editor saves it). */
     private void showApps(ComponentName... apps) {
         for (ComponentName cn : apps) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = cn.getPackageName();
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = cn.getPackageName();
-            shadowOf(app.getPackageManager()).installPackage(info);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+            host.install(cn, null);
         }
         CustomAppDB.setCustomApp(List.of(apps));
         SlideManager.getInstance().setMode(SlideListFactoryImpl.MODE.CUSTOM);
@@ -158,14 +118,14 @@ public class LockerGesturesTest {
             drawPattern(pattern, 0, 3, 6, 7);
             assertEquals(app.getString(i < 6 ? R.string.lockpattern_wrong_pattern_can_retry
                     : R.string.lockpattern_to_many_incorrect_attempts), tips.getText().toString());
-            idle(600);
+            host.idle(600);
         }
         drawPattern(pattern, 0, 1, 2, 5);
         assertTrue("input is locked out", controller.isLockerShown());
-        idle(3000);
+        host.idle(3000);
         assertTrue(tips.getText().toString(), tips.getText().toString().startsWith(
                 app.getString(R.string.security_retry_in_seconds_head)));
-        idle(30000);
+        host.idle(30000);
         drawPattern(pattern, 0, 1, 2, 5);
         assertFalse(controller.isLockerShown());
     }
@@ -175,14 +135,14 @@ public class LockerGesturesTest {
         screenOffAndOn();
         View layer = find(R.id.slidingLayer);
         float y = layer.getHeight() - 10;
-        stroke(layer, 10, y, 40, y, 120, y, 200, y, 260, y, 260, y);
-        idle(500);
+        host.stroke(layer, 10, y, 40, y, 120, y, 200, y, 260, y, 260, y);
+        host.idle(500);
         assertFalse(controller.isLockerShown());
 
         // a short swipe springs back
         screenOffAndOn();
-        stroke(layer, 10, y, 40, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y);
-        idle(2000);
+        host.stroke(layer, 10, y, 40, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y, 70, y);
+        host.idle(2000);
         assertTrue(controller.isLockerShown());
         assertEquals(0f, layer.getTranslationX(), 0f);
     }
@@ -192,9 +152,9 @@ public class LockerGesturesTest {
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
         showApps(mail);
         screenOffAndOn();
-        idle(3000);
-        stroke(icon(mail), 20, 20, 60, 22, 150, 24, 240, 24, 300, 25, 300, 25);
-        idle(2000);
+        host.idle(3000);
+        host.stroke(icon(mail), 20, 20, 60, 22, 150, 24, 240, 24, 300, 25, 300, 25);
+        host.idle(2000);
         Intent launched = host.outside.get(host.outside.size() - 1);
         assertEquals(mail, launched.getComponent());
     }
@@ -204,14 +164,14 @@ public class LockerGesturesTest {
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
         showApps(new ComponentName("com.example.mail", "com.example.mail.Main"), maps);
         screenOffAndOn();
-        idle(3000);
+        host.idle(3000);
         AppLayout apps = (AppLayout) find(R.id.appLayout);
         assertTrue(apps.getChildCount() + " icons", apps.getChildCount() <= 5);
         SlideImageView icon = icon(maps);
-        stroke(icon, 20, 20, 22, 60, 24, 120, 24, 120);       // page drag
-        idle(1000);
-        stroke(icon, 20, 20, 40, 21, 60, 22, 60, 22);          // slide that fails
-        idle(1000);
+        host.stroke(icon, 20, 20, 22, 60, 24, 120, 24, 120);       // page drag
+        host.idle(1000);
+        host.stroke(icon, 20, 20, 40, 21, 60, 22, 60, 22);          // slide that fails
+        host.idle(1000);
         assertTrue(controller.isLockerShown());
         assertEquals(1, ((FixedHeightScrollView) find(R.id.appLayoutContainer)).getCurrentScreenNumber());
         for (int i = 0; i < apps.getChildCount(); i++) {

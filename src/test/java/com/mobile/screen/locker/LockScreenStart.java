@@ -1,14 +1,12 @@
 package com.mobile.screen.locker;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -65,11 +63,7 @@ public class LockScreenStart {
         host.pump();
         write(host.top.getWindow().getDecorView(), "settings.png");
 
-        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(pm).setIsInteractive(true);
-        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screenOffAndOn();
         assertTrue("lock screen not shown", LockerViewController.getInstance().isLockerShown());
         write(LockerViewController.getInstance().getLockerHolder().getRootView(), "lock-screen.png");
     }

@@ -9,16 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.mobile.screen.locker.R;
-import com.mobile.stubserver.StubServer;
 import com.service.promotion.business.impl.acrosspromote.SdcardAcrossPromoteAdStore;
-import com.service.promotion.business.impl.topapp.SdcardAdStore;
+import com.service.promotion.SdkSetup;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** An across promote ad shown on unlock: not again within its freezed period; its tap opens the market. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +32,12 @@ public class AcrossPromoteTapTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PromotionSyncTest.delete(new File(SdcardAdStore.RECORD_DIR));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StubServer.start(0);
+        SdkSetup.start(true);
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        SdkSetup.stop();
     }
 
     @Test

@@ -5,21 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.google.android.apps.analytics.AdsAnalytics;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.mobile.onelocker.activity.InstructionActivity;
-import com.mobile.stubserver.StubServer;
 import com.service.promotion.business.impl.acrosspromote.SdcardAcrossPromoteAdStore;
 import com.service.promotion.business.impl.pref.QuitPromotePreferenceHelper;
 import com.service.promotion.business.impl.pref.SplashWindowPreferenceHelper;
 import com.service.promotion.business.impl.quitpromote.QuitPromoteAdStore;
 import com.service.promotion.business.impl.quitpromote.SdcardQuitPromoteAdStore;
-import com.service.promotion.business.impl.topapp.SdcardAdStore;
+import com.service.promotion.SdkSetup;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +27,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The SDK set up by the Application and started by the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +38,12 @@ public class PromotionStartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PromotionSyncTest.delete(new File(SdcardAdStore.RECORD_DIR));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StubServer.start(0);
+        SdkSetup.start(true);
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        SdkSetup.stop();
     }
 
     private void launch() {

@@ -10,18 +10,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.mobile.stubserver.StubServer;
 import com.service.promotion.business.impl.acrosspromote.SdcardAcrossPromoteAdStore;
 import com.service.promotion.business.impl.pref.QuitPromotePreferenceHelper;
 import com.service.promotion.business.impl.pref.SplashWindowPreferenceHelper;
 import com.service.promotion.business.impl.quitpromote.QuitPromoteAdStore;
 import com.service.promotion.business.impl.topapp.SdcardAdStore;
 import com.service.promotion.service.PSServicesHelper;
+import com.service.promotion.SdkSetup;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Specs synced from the stand-in spec server: TopApp and across promote on unlock, splash window and quit promote on start. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +36,12 @@ public class PromotionSyncTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        delete(new File(SdcardAdStore.RECORD_DIR));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StubServer.start(0);
+        SdkSetup.start(true);
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        SdkSetup.stop();
     }
 
     @Test
@@ -92,15 +85,5 @@ public class PromotionSyncTest {
 
     private NotificationManager notificationManager() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    public static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

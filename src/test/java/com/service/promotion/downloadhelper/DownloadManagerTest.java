@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import com.mobile.onelocker.MainLooper;
 import com.mobile.stubserver.StubServer;
+import com.service.promotion.SdkSetup;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** An APK link downloaded by the download service, with its notifications and the install screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +39,12 @@ public class DownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StubServer.start(0);
+        SdkSetup.start(false);
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        SdkSetup.stop();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -24,14 +23,12 @@ import android.widget.ListView;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.mobile.onelocker.activity.InstructionActivity;
 import com.mobile.onelocker.ad.PSSCenter;
-import com.mobile.stubserver.StubServer;
 import com.mobile.screen.locker.R;
-import com.service.promotion.business.PromotionSyncTest;
 import com.service.promotion.business.impl.topapp.SdcardAdStore;
 import com.service.promotion.model.topapps.listener.NewMarkStateListener;
 import com.service.promotion.service.PSServicesHelper;
+import com.service.promotion.SdkSetup;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The TopApp page: opened by the host's TopApp button and by the TopApp notification; its menu and Back key. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +52,12 @@ public class TopAppScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PromotionSyncTest.delete(new File(SdcardAdStore.RECORD_DIR));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StubServer.start(0);
+        SdkSetup.start(true);
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        SdkSetup.stop();
     }
 
     @Test
