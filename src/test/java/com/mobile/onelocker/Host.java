@@ -71,7 +71,7 @@ public final class Host {
                 String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
                 if (name == null || !name.startsWith("com.mobile.")) {
                     outside.add(intent);
-                } else if (activities.containsKey(name)) {
+                } else if (activities.containsKey(name) && !activities.get(name).get().isFinishing()) {
                     activities.get(name).newIntent(intent);
                     top = activities.get(name).get();
                 } else {

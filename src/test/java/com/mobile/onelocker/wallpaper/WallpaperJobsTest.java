@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
@@ -44,6 +47,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -177,6 +181,8 @@ public class WallpaperJobsTest {
 
     @Test
     public void appliesGalleryImagePickedThroughBridgeActivity() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "com.example.gallery");
+        Uri video = Uri.parse("content://com.example.gallery/videos/3");
         Uri image = Uri.parse("content://com.example.gallery/pictures/7");
         shadowOf(app.getContentResolver()).registerInputStream(image,
                 new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/data/wallpaper/lake.png"))));
@@ -186,17 +192,66 @@ public class WallpaperJobsTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
         host.added(gallery);
-        onTop(new ComponentName(app, com.mobile.onelocker.activity.LockActivity.class));
         View chooser = openChooser();
+
+        // a video is refused with a toast: the chooser is back, still open
+        pickInGallery(chooser, gallery, video);
+        String refused = app.getString(R.string.video_wallpaper_not_supported);
+        MainLooper.until(() -> {
+            View back = holder().findViewById(R.id.wallpaper_settings_root);
+            return back != null && back.isShown()
+                    && refused.equals(((TextView) back.findViewById(R.id.toast_text)).getText().toString());
+        });
+        assertEquals(Wallpaper.TYPE_DEFAULT, wallpapers.getWallpaperInfo().mType);
+
+        View again = holder().findViewById(R.id.wallpaper_settings_root);
+        pickInGallery(again, gallery, image);
+        MainLooper.until(() -> wallpapers.getWallpaperInfo().mType == Wallpaper.TYPE_CUSTOM && !again.isShown());
+    }
+
+    /** Taps "local wallpaper", the picker comes on top of the lock screen (the locker steps aside) and picks. */
+    private void pickInGallery(View chooser, ComponentName gallery, Uri picked) {
+        onTop(new ComponentName(app, com.mobile.onelocker.activity.LockActivity.class));
         host.tap(chooser, R.id.local_wallpaper);
         Activity bridge = host.activity(BridgeActivity.class);
         Intent pick = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // the picker comes on top of the lock screen: the locker steps aside
         onTop(gallery);
         MainLooper.until(() -> !controller.isLockerShown());
-        shadowOf(bridge).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(bridge).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         host.pump();
-        MainLooper.until(() -> wallpapers.getWallpaperInfo().mType == Wallpaper.TYPE_CUSTOM && !chooser.isShown());
+    }
+
+    /** The gallery's provider: it tells videos from pictures. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPath().startsWith("/videos/") ? "video/mp4" : "image/png";
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
