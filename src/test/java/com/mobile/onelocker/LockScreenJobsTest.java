@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The lock screen from screen off to its layers, through the manifest's components. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,7 @@ public class LockScreenJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void popupMenuItemsOpenTheirScreens() {
         ComponentName a = host.install("com.example.mail");
         ComponentName b = host.install("com.example.maps");
@@ -98,6 +100,12 @@ public class LockScreenJobsTest {
 
         // app list editor: the first time a guide covers it (any key closes); Done saves the list
         host.tap(holder(), R.id.setting_icon);
+        int screen = holder().getRootView().getHeight();
+        for (int id : new int[] {R.id.custom, R.id.settings, R.id.wallpaper_settings, R.id.notification}) {
+            int[] at = new int[2];
+            holder().findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] >= 0 && at[1] + holder().findViewById(id).getHeight() <= screen);
+        }
         host.tap(holder(), R.id.custom);
         assertNotNull(holder().findViewById(R.id.custom_applist_show_gridview));
         assertNotNull(holder().findViewById(R.id.app_list_guide_2_icon));
@@ -180,6 +188,24 @@ public class LockScreenJobsTest {
         host.pump();
         browser = host.outside.get(host.outside.size() - 1);
         assertTrue(browser.getDataString(), browser.getDataString().contains("weather"));
+
+        // words with a space are searched whole; a built-in tile opens its site over http
+        host.screenOffAndOn();
+        host.tap(holder(), R.id.search_pane);
+        field = (EditText) holder().findViewById(R.id.edit_search);
+        field.setText("hello world");
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.pump();
+        assertTrue(host.outside.get(host.outside.size() - 1).getDataString().endsWith("q=hello+world"));
+        host.screenOffAndOn();
+        host.tap(holder(), R.id.search_pane);
+        GridView tiles = (GridView) holder().findViewById(R.id.gridview);
+        MainLooper.until(() -> tiles.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tiles.getAdapter().getView(0, null, tiles).performClick();
+        host.pump();
+        browser = host.outside.get(host.outside.size() - 1);
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://www."));
     }
 
     @Test

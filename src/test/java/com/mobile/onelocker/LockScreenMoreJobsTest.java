@@ -85,13 +85,17 @@ public class LockScreenMoreJobsTest {
         screenOffAndOn();
         for (int i = 0; i < 3 && !LockerSettings.isSwipeEnabled(); i++) {
             host.idle(5000);
-            assertTrue(seen[0]);
-            assertEquals(View.GONE, guide.getVisibility());
-            seen[0] = false;
             host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         }
         host.idle(5000);
+        assertTrue(seen[0] && LockerSettings.isSwipeEnabled());
+        assertEquals(View.GONE, guide.getVisibility());
+        seen[0] = false;
+        host.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.idle(5000);
         assertFalse(seen[0]);
+        // the greeting fades out after its stay
+        assertEquals(0f, find(R.id.time_slot).getAlpha(), 0f);
 
         assertTrue(text(R.id.time), text(R.id.time).matches("\\d{1,2}:\\d\\d"));
         assertFalse(text(R.id.date).isEmpty());

@@ -60,7 +60,7 @@ public class MostVisitedManager {
 
 		List<ISpeedDialSite> builtInSpeedDialSites = new ArrayList<ISpeedDialSite>(count);
 		for (int i = 0; i < count; i++) {
-			BuiltInSpeedDialSite site = new BuiltInSpeedDialSite(titles[i], hosts[i], false);
+			BuiltInSpeedDialSite site = new BuiltInSpeedDialSite(titles[i], getUrlHead(hosts[i]) + hosts[i], false);
 			builtInSpeedDialSites.add(site);
 
 			Drawable iconDrawable = context.getResources().getDrawable(iconIds[i]);

@@ -54,11 +54,8 @@ public class UrlFilter {
             str[1] = inUrl;
         } else {
 			if (hasSpace){
-			    // Drops the first two characters before composing the search URL, e.g. "g cats"
-			    // becomes "cats".
-			    String query = inUrl.substring(2);
 			    str[0] = "0";
-			    str[1] = URLUtil.composeSearchUrl(query, QuickSearch_G, QUERY_PLACE_HOLDER);
+			    str[1] = URLUtil.composeSearchUrl(inUrl, QuickSearch_G, QUERY_PLACE_HOLDER);
 			} else if (Regex.WEB_URL_PATTERN.matcher(inUrl).matches()) {
 				str[0] = "0";
 				str[1] = guessUrl(inUrl);

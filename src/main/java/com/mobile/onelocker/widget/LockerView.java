@@ -76,6 +76,7 @@ public class LockerView extends FrameLayout implements
     private SlidingLayer mSlider;
     private HookLayout mHookLayout;
     private TimePane mTimePane;
+    private TimeSlotPane mTimeSlotPane;
     private ShortcutsContainerView mShortcutsContainerView;
     private ImageView mSwipeGuideUpArrow;
     private ImageView mSwipeGuideDownArrow;
@@ -152,8 +153,8 @@ public class LockerView extends FrameLayout implements
 
     /**
      * Order matters here. initViews must run first, because onInitialScreenState pushes the
-     * current screen state straight into the weather, swipe guide and notification views it looks
-     * up.
+     * current screen state straight into the weather, swipe guide, notification and time-slot
+     * views it looks up.
      */
     public LockerView(Context context, LayerManager layerManager) {
         super(context);
@@ -295,6 +296,7 @@ public class LockerView extends FrameLayout implements
         mLatestNotificationView.onScreenStateChanged(isScreenOn);
         mSwipeGuideView.onScreenStateChanged(isScreenOn);
         mWeatherPane.onScreenStateChanged(isScreenOn);
+        mTimeSlotPane.onScreenStateChanged(isScreenOn);
     }
 
     private void initViews(Context context) {
@@ -324,6 +326,7 @@ public class LockerView extends FrameLayout implements
         mBottomSlideArea = findViewById(R.id.bottom_slide_un_lock);
 
         mTimePane = (TimePane) findViewById(R.id.time_pane);
+        mTimeSlotPane = (TimeSlotPane) findViewById(R.id.time_slot);
 
         mSettingsIndicator = (ImageView) findViewById(R.id.settings_indicator);
         refreshSettingsIndicator();
