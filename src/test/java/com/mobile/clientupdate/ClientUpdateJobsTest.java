@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.mobile.clientupdate.autoupdate.AutoUpdater;
+import com.mobile.clientupdate.download.Download;
 import com.mobile.clientupdate.manager.UpdateManager;
 import com.mobile.clientupdate.model.UpdateInfo;
 import com.mobile.clientupdate.service.ClientUpdateService;
@@ -25,6 +28,7 @@ import com.mobile.stubserver.StubServer;
 import com.mobile.utils.SecurityUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +64,10 @@ public class ClientUpdateJobsTest {
         Files.write(data.resolve("update/releases.tsv"),
                 "104\t1.0\tlocker-1.apk\tfirst\n105\t1.1\tlocker-2.apk\tfaster\n".getBytes());
         System.setProperty("stubs.data", data.toString());
+        // Download keeps the first service it is given, whose files belong to an earlier test's application
+        Field download = Download.class.getDeclaredField("sInstance");
+        download.setAccessible(true);
+        download.set(null, null);
     }
 
     @After
@@ -117,6 +126,19 @@ public class ClientUpdateJobsTest {
         assertTrue(host.outside.isEmpty());
 
         shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        MainLooper.until(() -> !host.pump().outside.isEmpty());
+        Intent install = host.outside.get(0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(SecurityUtil.md5(data.resolve("update/apk/locker-2.apk").toFile()),
+                SecurityUtil.md5(new File(install.getData().getPath())));
+    }
+
+    @Test
+    public void updateDialogOkDownloadsAndInstalls() {
+        SettingMainActivity activity = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+        UpdateManager.getInstance().requireUpdate(activity);
+        MainLooper.until(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         MainLooper.until(() -> !host.pump().outside.isEmpty());
         Intent install = host.outside.get(0);
         assertEquals("application/vnd.android.package-archive", install.getType());

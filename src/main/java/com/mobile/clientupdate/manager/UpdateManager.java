@@ -18,7 +18,7 @@ import com.mobile.utils.AppConfiguration;
 
 /**
  * Singleton that runs the update check and, as its own default listener, shows a confirm dialog
- * that starts ClientUpdateService with the download URL.
+ * that starts ClientUpdateService with the offered update.
  */
 public class UpdateManager implements UpdateListener {
 	private static final String TAG = "UpdateManager";
@@ -128,6 +128,7 @@ public class UpdateManager implements UpdateListener {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(mContext, ClientUpdateService.class);
 							intent.putExtra("url", url);
+							intent.putExtra("update_info", info);
 							mContext.startService(intent);
 							dialog.dismiss();
 						}
