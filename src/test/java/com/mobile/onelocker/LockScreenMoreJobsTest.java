@@ -3,6 +3,7 @@ package com.mobile.onelocker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -153,9 +155,13 @@ public class LockScreenMoreJobsTest {
             Notification n = new Notification.Builder(app).setContentTitle("Friend " + id).setContentText("hi")
                     .setContentIntent(PendingIntent.getActivity(app, id, new Intent(Intent.ACTION_VIEW, Uri.parse("chat:" + id)), 0))
                     .build();
-            listener.onNotificationPosted(new StatusBarNotification("com.example.chat" + id, "com.example.chat" + id,
-                    id, null, 0, 0, n, Process.myUserHandle(), null, id));
+            StatusBarNotification sbn = new StatusBarNotification("com.example.chat" + id, "com.example.chat" + id,
+                    id, null, 0, 0, n, Process.myUserHandle(), null, id);
+            shadowOf(listener).addActiveNotification(sbn);
+            listener.onNotificationPosted(sbn);
         }
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListener.class).flattenToString());
         screenOffAndOn();
         assertEquals(View.VISIBLE, find(R.id.latest_notification).getVisibility());
         assertEquals("3", text(R.id.count));
@@ -178,10 +184,12 @@ public class LockScreenMoreJobsTest {
         host.idle(1000);
         assertEquals(1, center.getNotificationDatasCount());
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, listener.getActiveNotifications().length);
         host.idle(600);
         assertTrue(find(R.id.btn_clear_all).performClick());
         host.idle(3000);
         assertEquals(0, center.getNotificationDatasCount());
+        assertEquals(0, listener.getActiveNotifications().length);
         assertEquals(null, find(R.id.notification_list));
     }
 

@@ -1,6 +1,7 @@
 package com.mobile.onelocker.notification;
 
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.mobile.core.AppContext;
@@ -28,9 +29,13 @@ public class InteractableNotificationCenter extends NotificationCenter {
     protected void onNotificationRemoved(NotificationData data) {
         super.onNotificationRemoved(data);
         // Only data carrying a real Notification is cancelled in the system, and only while the
-        // listener is connected.
+        // listener is connected. From API 21 the platform cancels only by key.
         if (data != null && data.getNotification() != null &&
                 NotificationListener.isActive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                NotificationListener.getInstance().cancelNotification(data.getKey());
+                return;
+            }
             NotificationListener.getInstance().cancelNotification(
                     data.getPackageName(),
                     data.getTag(),

@@ -68,6 +68,7 @@ public class NotificationData {
 	// Sourced from {@link StatusBarNotification}.
 	protected int mNotificationId;
 	protected String mTag;
+	protected String mKey;
 
 	/**
 	 * Title and message are passed as null so that loadTexts fills them in. mActions must be set
@@ -86,14 +87,17 @@ public class NotificationData {
 	}
 
 	/**
-	 * Only this constructor sets mNotificationId and mTag. The other constructors leave them at 0
-	 * and null.
+	 * Only this constructor sets mNotificationId, mTag and mKey. The other constructors leave them
+	 * at 0 and null.
 	 */
 	public NotificationData(Context context, StatusBarNotification statusBarNotification) {
 		this(context, statusBarNotification.getPackageName(), statusBarNotification.getNotification());
 
 		mNotificationId = statusBarNotification.getId();
 		mTag = statusBarNotification.getTag();
+		if (Device.hasLemonCakeApi()) {
+			mKey = statusBarNotification.getKey();
+		}
 	}
 
 	public NotificationData(Context context, String packageName, PendingIntent pendingIntent, String title,
@@ -369,6 +373,10 @@ public class NotificationData {
 
 	public String getTag() {
 		return mTag;
+	}
+
+	public String getKey() {
+		return mKey;
 	}
 
 	// Traverse root view or view group, and find views that are assignable with
