@@ -19,6 +19,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mobile.log.LogUtil;
 import com.mobile.onelocker.ad.MopubAds;
@@ -713,6 +714,11 @@ public class LockerView extends FrameLayout implements
      * goes back to the default state.
      */
     public void onPreShow(String from, Intent intent) {
+        // In left-hand mode the layer sticks to the left: the unlock swipe and its hint go left.
+        boolean leftHand = LockerSettings.isLeftHandMode();
+        mSlider.setStickTo(leftHand ? SlidingLayer.STICK_TO_LEFT : SlidingLayer.STICK_TO_RIGHT);
+        ((TextView) findViewById(R.id.swipeToUnlock)).setText(leftHand ? R.string.swipe_left_to_unlock
+                : R.string.swipe_to_unlock);
         int newViewState = mViewState;
         if ("notification_service".equals(from)) {
             newViewState = STATE_SETTINGS_NOTIFICATION;

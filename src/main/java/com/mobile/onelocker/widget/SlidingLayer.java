@@ -21,7 +21,8 @@ import com.mobile.screen.locker.R;
 public class SlidingLayer extends FrameLayout {
 
     private static final int STICK_TO_AUTO = 0;
-    private static final int STICK_TO_LEFT = 2;
+    public static final int STICK_TO_RIGHT = 1;
+    public static final int STICK_TO_LEFT = 2;
 
     private static final int MIN_FLING_VELOCITY = 400; // dips
 
@@ -36,7 +37,7 @@ public class SlidingLayer extends FrameLayout {
     }
 
     private OnInteractListener mOnInteractListener;
-    private final int mStickTo;
+    private int mStickTo;
     private final int mOffsetWidth;
     private final boolean mCloseOnTapEnabled;
     private final int mTouchSlop;
@@ -68,6 +69,11 @@ public class SlidingLayer extends FrameLayout {
 
     public void setOnInteractListener(OnInteractListener listener) {
         mOnInteractListener = listener;
+    }
+
+    /** The edge the layer sticks to and leaves by, as the stickTo attribute gives it. */
+    public void setStickTo(int stickTo) {
+        mStickTo = stickTo;
     }
 
     /** +1 when the layer leaves to the right, -1 to the left. */

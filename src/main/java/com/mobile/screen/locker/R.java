@@ -563,6 +563,8 @@ public final class R {
 
 		public static final int store_picture_title = 0x7f0c00af;
 
+		public static final int swipe_left_to_unlock = 0x7f0c00c4;
+
 		public static final int swipe_to_unlock = 0x7f0c00b0;
 
 		public static final int swipe_toast = 0x7f0c00b1;

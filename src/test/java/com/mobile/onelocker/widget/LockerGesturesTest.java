@@ -148,6 +148,22 @@ public class LockerGesturesTest {
     }
 
     @Test
+    public void inLeftHandModeTheLayerLeavesToTheLeft() {
+        LockerSettings.setLeftHandMode(true);
+        screenOffAndOn();
+        assertEquals(app.getString(R.string.swipe_left_to_unlock), ((TextView) find(R.id.swipeToUnlock)).getText().toString());
+        View layer = find(R.id.slidingLayer);
+        float y = layer.getHeight() - 10, x = layer.getWidth() - 80; // left of the camera shortcut
+        host.stroke(layer, 10, y, 40, y, 120, y, 200, y, 260, y, 260, y);
+        host.idle(500);
+        assertTrue(controller.isLockerShown());
+        host.stroke(layer, x, y, x - 30, y, x - 110, y, x - 190, y, x - 250, y, x - 250, y);
+        host.idle(500);
+        assertFalse(controller.isLockerShown());
+        LockerSettings.setLeftHandMode(false);
+    }
+
+    @Test
     public void slidingAnIconLaunchesItsApp() {
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
         showApps(mail);
