@@ -76,6 +76,9 @@ public class InstructionActivity extends Activity implements View.OnClickListene
                 refreshAgreeWeatherStatus();
                 break;
             case R.id.start_button:
+                if (WeatherSettings.getInstance().isAgreementAccessed()) {
+                    WeatherSettings.getInstance().setCanUseCurrentLocationInformation(true);
+                }
                 onFirstLaunch();
                 gotoSettings();
                 break;

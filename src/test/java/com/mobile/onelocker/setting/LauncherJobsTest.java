@@ -66,6 +66,7 @@ public class LauncherJobsTest {
         assertTrue(WeatherSettings.getInstance().isAgreementAccessed());
         a.findViewById(R.id.start_button).performClick();
         assertTrue(LockerSettings.isLockerEnabled());
+        assertTrue(WeatherSettings.getInstance().canUseCurrentLocationInformation());
         assertEquals(SettingMainActivity.class.getName(), started());
         assertTrue(a.isFinishing());
 
