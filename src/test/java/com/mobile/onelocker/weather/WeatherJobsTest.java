@@ -113,16 +113,15 @@ public class WeatherJobsTest {
         MainLooper.until(() -> mResults.size() == 1);
         assertEquals("44418", ((WoeidCity) mResults.get(0)).getWoeid());
 
+        // the fix arrives after the lookup has started listening for it
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CitiesManager.getInstance().requestCurrentCityAsync(listener());
+        MainLooper.until(() -> !shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.6);
         fix.setLongitude(139.8);
         shadowOf(lm).simulateLocation(fix);
-        CitiesManager.getInstance().requestCurrentCityAsync(listener());
-        MainLooper.until(() -> {
-            shadowOf(lm).simulateLocation(fix);
-            return mResults.size() == 2;
-        });
+        MainLooper.until(() -> mResults.size() == 2);
         assertEquals("Tokyo", ((WoeidCity) mResults.get(1)).getName());
     }
 

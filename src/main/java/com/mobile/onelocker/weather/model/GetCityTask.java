@@ -455,7 +455,8 @@ public class GetCityTask extends AsyncTask<Void, Void, WoeidCity> {
          */
         private volatile boolean mIsGpsFailed = false;
         private volatile boolean mIsNetWorkFailed = false;
-        private volatile boolean mNeedWait = false;
+        // Waiting from the start: the posted requestLocationUpdate clears it when no provider is on.
+        private volatile boolean mNeedWait = true;
 
         private LocationManager mManager;
 
