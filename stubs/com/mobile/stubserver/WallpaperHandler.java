@@ -1,7 +1,8 @@
 /*
  * Stand-in for the online wallpaper server (wallpaper-api.example). /api/v1/image/list.json lists the
  * images of stubs/data/wallpaper/ in name order as {"status":0,"data":[{"id","image_url","order"}]};
- * /api/v1/image/thumbnail?src=<image_url>&w=&h= serves that image scaled to the size asked.
+ * /api/v1/image/thumbnail?src=<image_url>&w=&h= serves that image scaled to the size asked; a src under
+ * /previews/ (the app's two preview wallpapers) is served from stubs/data/wallpaper/previews/, not listed.
  */
 package com.mobile.stubserver;
 
@@ -40,7 +41,8 @@ class WallpaperHandler implements HttpHandler {
             StubServer.reply(exchange, 200, "application/json", "{\"status\":0,\"msg\":\"ok\",\"data\":[" + data + "]}");
         } else if (path.endsWith("/image/thumbnail") && query.containsKey("src")) {
             String src = query.get("src");
-            File file = StubServer.data("wallpaper/" + src.substring(src.lastIndexOf('/') + 1));
+            File file = StubServer.data("wallpaper/" + (src.contains("/previews/") ? "previews/" : "")
+                    + src.substring(src.lastIndexOf('/') + 1));
             if (!file.isFile()) {
                 StubServer.reply(exchange, 404, "text/plain", "no such image");
                 return;
