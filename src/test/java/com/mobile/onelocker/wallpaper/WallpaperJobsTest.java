@@ -151,6 +151,16 @@ public class WallpaperJobsTest {
     }
 
     @Test
+    public void chooserCellsSitBetweenEqualSidePaddings() {
+        View chooser = openChooser();
+        List<ThumbnailsView> row = cells(chooser, 0);
+        int width = ((View) row.get(0).getParent()).getWidth();
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.wallpaper_list_padding), row.get(0).getLeft());
+        assertEquals(row.get(0).getLeft(), width - row.get(1).getRight(), 1);
+        host.tap(chooser, R.id.title);
+    }
+
+    @Test
     public void onlineWallpaperIsListedDownloadedAndApplied() {
         View chooser = openChooser();
         TextView toast = (TextView) chooser.findViewById(R.id.toast_text);
