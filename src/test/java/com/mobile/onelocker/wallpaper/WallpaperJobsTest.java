@@ -2,6 +2,7 @@ package com.mobile.onelocker.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,13 @@ import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.WallpaperManager;
 import com.mobile.onelocker.widget.LockerHolder;
+import com.mobile.screen.locker.LockerApplication;
 import com.mobile.screen.locker.R;
 import com.mobile.stubserver.StubServer;
 
 import java.io.ByteArrayInputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -55,6 +59,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The wallpaper chooser, opened from the lock screen's popup menu. The gallery job runs first: it
  * needs the top-task watcher, which the app's singletons keep from the first test's Application.
+ * Only the online job starts the stand-in server: a chooser closed before it would otherwise fetch
+ * the online list that it fetches itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,7 +73,6 @@ public class WallpaperJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(0);
         host = new Host().pump();
         LockerSettings.enableLocker(true);
         host.screenOffAndOn();
@@ -75,6 +80,16 @@ public class WallpaperJobsTest {
 
     @After
     public void tearDown() {
+        // A closed chooser asks for the online list: its reply is delivered here, as the next test's
+        // main looper would drop it and Volley would hold back every later request for the list.
+        MainLooper.until(() -> {
+            int[] asked = {0};
+            LockerApplication.getRequestQueue().cancelAll(request -> {
+                asked[0] += request.getUrl().contains("/image/list.json") ? 1 : 0;
+                return false;
+            });
+            return asked[0] == 0;
+        });
         controller.hideLocker();
         StubServer.stop();
     }
@@ -161,7 +176,20 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void onlineWallpaperIsListedDownloadedAndApplied() {
+    @SuppressWarnings("unchecked")
+    public void closedChooserNoLongerListensToTheWallpaperList() throws Exception {
+        View chooser = openChooser();
+        host.tap(chooser, R.id.title);
+        Field listeners = WallpaperListProviderImpl.class.getDeclaredField("mWeakReferenceListeners");
+        listeners.setAccessible(true);
+        for (WeakReference<?> listener : (List<WeakReference<?>>) listeners.get(WallpaperListProviderImpl.getInstance())) {
+            assertNotSame(chooser, listener.get());
+        }
+    }
+
+    @Test
+    public void onlineWallpaperIsListedDownloadedAndApplied() throws Exception {
+        StubServer.start(0);
         View chooser = openChooser();
         TextView toast = (TextView) chooser.findViewById(R.id.toast_text);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

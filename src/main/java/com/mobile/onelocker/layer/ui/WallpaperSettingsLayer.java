@@ -81,11 +81,13 @@ public class WallpaperSettingsLayer extends BaseLayer implements ScreenReceiver.
     }
 
     /**
-     * Hides the view with or without animation, then removes the layer through the base finish.
+     * Hides the view with or without animation and lets it drop its list listener, then removes
+     * the layer through the base finish.
      */
     public void finish(boolean animate) {
         if (mView != null) {
             mView.hide(animate);
+            mView.onFinished();
         }
         finish();
     }
