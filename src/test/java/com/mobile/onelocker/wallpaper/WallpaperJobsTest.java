@@ -9,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +37,8 @@ import com.mobile.onelocker.activity.BridgeActivity;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.WallpaperManager;
+import com.mobile.onelocker.notification.NotificationCenter;
+import com.mobile.onelocker.notification.NotificationListener;
 import com.mobile.onelocker.widget.LockerHolder;
 import com.mobile.screen.locker.LockerApplication;
 import com.mobile.screen.locker.R;
@@ -185,6 +193,29 @@ public class WallpaperJobsTest {
         for (WeakReference<?> listener : (List<WeakReference<?>>) listeners.get(WallpaperListProviderImpl.getInstance())) {
             assertNotSame(chooser, listener.get());
         }
+    }
+
+    @Test
+    public void notificationCentreAndSearchLayerShowTheBlurredWallpaper() {
+        MainLooper.until(() -> wallpapers.getBlurWallpaper() != null);
+        int blur = ((BitmapDrawable) wallpapers.getBlurWallpaper()).getBitmap().getPixel(0, 0);
+        host.tap(holder(), R.id.search_pane);
+        assertEquals(blur, pixel(holder().findViewById(R.id.search_root)));
+
+        NotificationCenter.getInstance().addMonitorPackageName("com.example.chat");
+        Notification n = new Notification.Builder(app).setContentTitle("Friend").setContentText("hi").build();
+        Robolectric.setupService(NotificationListener.class).onNotificationPosted(new StatusBarNotification(
+                "com.example.chat", "com.example.chat", 1, null, 0, 0, n, Process.myUserHandle(), null, 0));
+        host.screenOffAndOn().idle(600).stroke(holder().findViewById(R.id.btn_notification_icon), 5, 5, 5, 5);
+        assertEquals(blur, pixel((View) holder().findViewById(R.id.notification_list).getParent().getParent()));
+        host.screenOffAndOn(); // closes the centre
+    }
+
+    /** The colour that a layer shows near its top, where it has no content. */
+    private static int pixel(View layer) {
+        Bitmap bitmap = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, 4);
     }
 
     @Test
