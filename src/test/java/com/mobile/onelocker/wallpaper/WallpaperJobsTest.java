@@ -2,23 +2,30 @@ package com.mobile.onelocker.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,11 +37,16 @@ import com.mobile.onelocker.activity.BridgeActivity;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.WallpaperManager;
+import com.mobile.onelocker.notification.NotificationCenter;
+import com.mobile.onelocker.notification.NotificationListener;
 import com.mobile.onelocker.widget.LockerHolder;
+import com.mobile.screen.locker.LockerApplication;
 import com.mobile.screen.locker.R;
 import com.mobile.stubserver.StubServer;
 
 import java.io.ByteArrayInputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -55,6 +67,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The wallpaper chooser, opened from the lock screen's popup menu. The gallery job runs first: it
  * needs the top-task watcher, which the app's singletons keep from the first test's Application.
+ * Only the online job starts the stand-in server: a chooser closed before it would otherwise fetch
+ * the online list that it fetches itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,7 +81,6 @@ public class WallpaperJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(0);
         host = new Host().pump();
         LockerSettings.enableLocker(true);
         host.screenOffAndOn();
@@ -75,6 +88,16 @@ public class WallpaperJobsTest {
 
     @After
     public void tearDown() {
+        // A closed chooser asks for the online list: its reply is delivered here, as the next test's
+        // main looper would drop it and Volley would hold back every later request for the list.
+        MainLooper.until(() -> {
+            int[] asked = {0};
+            LockerApplication.getRequestQueue().cancelAll(request -> {
+                asked[0] += request.getUrl().contains("/image/list.json") ? 1 : 0;
+                return false;
+            });
+            return asked[0] == 0;
+        });
         controller.hideLocker();
         StubServer.stop();
     }
@@ -151,7 +174,53 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void onlineWallpaperIsListedDownloadedAndApplied() {
+    public void chooserCellsSitBetweenEqualSidePaddings() {
+        View chooser = openChooser();
+        List<ThumbnailsView> row = cells(chooser, 0);
+        int width = ((View) row.get(0).getParent()).getWidth();
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.wallpaper_list_padding), row.get(0).getLeft());
+        assertEquals(row.get(0).getLeft(), width - row.get(1).getRight(), 1);
+        host.tap(chooser, R.id.title);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void closedChooserNoLongerListensToTheWallpaperList() throws Exception {
+        View chooser = openChooser();
+        host.tap(chooser, R.id.title);
+        Field listeners = WallpaperListProviderImpl.class.getDeclaredField("mWeakReferenceListeners");
+        listeners.setAccessible(true);
+        for (WeakReference<?> listener : (List<WeakReference<?>>) listeners.get(WallpaperListProviderImpl.getInstance())) {
+            assertNotSame(chooser, listener.get());
+        }
+    }
+
+    @Test
+    public void notificationCentreAndSearchLayerShowTheBlurredWallpaper() {
+        MainLooper.until(() -> wallpapers.getBlurWallpaper() != null);
+        int blur = ((BitmapDrawable) wallpapers.getBlurWallpaper()).getBitmap().getPixel(0, 0);
+        host.tap(holder(), R.id.search_pane);
+        assertEquals(blur, pixel(holder().findViewById(R.id.search_root)));
+
+        NotificationCenter.getInstance().addMonitorPackageName("com.example.chat");
+        Notification n = new Notification.Builder(app).setContentTitle("Friend").setContentText("hi").build();
+        Robolectric.setupService(NotificationListener.class).onNotificationPosted(new StatusBarNotification(
+                "com.example.chat", "com.example.chat", 1, null, 0, 0, n, Process.myUserHandle(), null, 0));
+        host.screenOffAndOn().idle(600).stroke(holder().findViewById(R.id.btn_notification_icon), 5, 5, 5, 5);
+        assertEquals(blur, pixel((View) holder().findViewById(R.id.notification_list).getParent().getParent()));
+        host.screenOffAndOn(); // closes the centre
+    }
+
+    /** The colour that a layer shows near its top, where it has no content. */
+    private static int pixel(View layer) {
+        Bitmap bitmap = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        layer.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, 4);
+    }
+
+    @Test
+    public void onlineWallpaperIsListedDownloadedAndApplied() throws Exception {
+        StubServer.start(0);
         View chooser = openChooser();
         TextView toast = (TextView) chooser.findViewById(R.id.toast_text);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
