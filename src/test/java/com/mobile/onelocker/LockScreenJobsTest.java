@@ -157,24 +157,15 @@ public class LockScreenJobsTest {
     @Test
     public void searchOpensTypedAddressOrKeywordInBrowser() {
         LockerSettings.enableLocker(true);
-        host.screenOffAndOn();
-        host.tap(holder(), R.id.search_pane);
-        EditText field = (EditText) holder().findViewById(R.id.edit_search);
-        field.setText("example.com/page");
-        field.onEditorAction(EditorInfo.IME_ACTION_GO);
-        host.pump();
-        Intent browser = host.outside.get(host.outside.size() - 1);
+        openSearch();
+        Intent browser = search("example.com/page");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://example.com/page"));
         assertFalse(controller.isLockerShown());
 
         // a speed-dial site added through the plus tile shows before it
-        host.screenOffAndOn();
-        host.tap(holder(), R.id.search_pane);
-        GridView grid = (GridView) holder().findViewById(R.id.gridview);
-        MainLooper.until(() -> grid.getAdapter() != null);
+        GridView grid = openSearch();
         int plus = grid.getAdapter().getCount() - 1;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         grid.getAdapter().getView(plus, null, grid).performClick();
         View form = holder().findViewById(R.id.add_layout);
         ((EditText) form.findViewById(R.id.web)).setText("news.example.org");
@@ -182,30 +173,36 @@ public class LockScreenJobsTest {
         host.tap(holder(), R.id.right_btn);
         assertEquals("Example news", ((ISpeedDialSite) grid.getAdapter().getItem(plus)).getTitle());
 
-        field = (EditText) holder().findViewById(R.id.edit_search);
-        field.setText("weather");
-        field.onEditorAction(EditorInfo.IME_ACTION_GO);
-        host.pump();
-        browser = host.outside.get(host.outside.size() - 1);
+        browser = search("weather");
         assertTrue(browser.getDataString(), browser.getDataString().contains("weather"));
 
         // words with a space are searched whole; a built-in tile opens its site over http
-        host.screenOffAndOn();
-        host.tap(holder(), R.id.search_pane);
-        field = (EditText) holder().findViewById(R.id.edit_search);
-        field.setText("hello world");
-        field.onEditorAction(EditorInfo.IME_ACTION_GO);
-        host.pump();
-        assertTrue(host.outside.get(host.outside.size() - 1).getDataString().endsWith("q=hello+world"));
-        host.screenOffAndOn();
-        host.tap(holder(), R.id.search_pane);
-        GridView tiles = (GridView) holder().findViewById(R.id.gridview);
-        MainLooper.until(() -> tiles.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        openSearch();
+        assertTrue(search("hello world").getDataString().endsWith("q=hello+world"));
+        GridView tiles = openSearch();
         tiles.getAdapter().getView(0, null, tiles).performClick();
         host.pump();
         browser = host.outside.get(host.outside.size() - 1);
         assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://www."));
+    }
+
+    /** Shows the lock screen anew and opens its search layer; its speed-dial grid, filled and tappable. */
+    private GridView openSearch() {
+        host.screenOffAndOn();
+        host.tap(holder(), R.id.search_pane);
+        GridView grid = (GridView) holder().findViewById(R.id.gridview);
+        MainLooper.until(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return grid;
+    }
+
+    /** Types into the open search layer and sends it; the intent that the app started. */
+    private Intent search(String typed) {
+        EditText field = (EditText) holder().findViewById(R.id.edit_search);
+        field.setText(typed);
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.pump();
+        return host.outside.get(host.outside.size() - 1);
     }
 
     @Test
