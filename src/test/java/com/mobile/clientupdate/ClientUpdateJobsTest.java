@@ -15,10 +15,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mobile.clientupdate.autoupdate.AutoUpdater;
-import com.mobile.clientupdate.download.Download;
 import com.mobile.clientupdate.manager.UpdateManager;
 import com.mobile.clientupdate.model.UpdateInfo;
 import com.mobile.clientupdate.service.ClientUpdateService;
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.manager.LockerSettings;
@@ -28,7 +28,6 @@ import com.mobile.stubserver.StubServer;
 import com.mobile.utils.SecurityUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -40,13 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class ClientUpdateJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Host host = new Host();
@@ -64,10 +62,6 @@ public class ClientUpdateJobsTest {
         Files.write(data.resolve("update/releases.tsv"),
                 "104\t1.0\tlocker-1.apk\tfirst\n105\t1.1\tlocker-2.apk\tfaster\n".getBytes());
         System.setProperty("stubs.data", data.toString());
-        // Download keeps the first service it is given, whose files belong to an earlier test's application
-        Field download = Download.class.getDeclaredField("sInstance");
-        download.setAccessible(true);
-        download.set(null, null);
     }
 
     @After

@@ -45,12 +45,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The lock screen from screen off to its layers, through the manifest's components. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class LockScreenJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LockerViewController controller = LockerViewController.getInstance();

@@ -38,17 +38,13 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Panes, PIN panel, notifications and hooks of the lock screen, shown by screen off and on. */
-@RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // screen receivers of the lock view register in the first test
+@RunWith(AppProcessRunner.class)
 public class LockScreenMoreJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LockerViewController controller = LockerViewController.getInstance();

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.mobile.log.LogUtil;
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.manager.Configuration;
@@ -28,10 +29,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class DebugJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Host host = new Host();

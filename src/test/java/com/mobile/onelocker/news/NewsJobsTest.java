@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.news.model.TopNews;
 import com.mobile.onelocker.util.locale.LocalizationConfiger;
@@ -25,12 +26,11 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class NewsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -25,6 +25,7 @@ import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
 import android.widget.ImageView;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.db.CustomAppDB;
 import com.mobile.onelocker.manager.LockerSettings;
@@ -41,16 +42,12 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@RunWith(AppProcessRunner.class)
 public class NotificationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationCenter center = NotificationCenter.getInstance();
@@ -89,7 +86,6 @@ public class NotificationJobsTest {
 
     @Test
     public void allMissedCallsMakeOneEntryAndDismissMarksThemOld() {
-        // first in the class: the call log observer that the app registers once lives as long as the process
         center.addMonitorPackageName(DefaultNotifiApp.FAKE_PHONE_PACKAGENAME);
         CallLogProvider calls = Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.mimeren.browser.addons.AddonService;
 import com.mimeren.browser.addons.Browser;
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.activity.InstructionActivity;
 import com.mobile.onelocker.manager.LockerSettings;
@@ -34,11 +35,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The launcher's first and later runs, the browser add-on entry, the picks and the notification-access dialog. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class LauncherJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

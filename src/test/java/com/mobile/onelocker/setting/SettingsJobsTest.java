@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.activity.LockActivity;
 import com.mobile.onelocker.manager.LockerSettings;
@@ -36,11 +37,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The settings screens, each opened as the manifest declares it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class SettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.util.Base64;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.manager.ABTestLab;
@@ -31,10 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class TrackingJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

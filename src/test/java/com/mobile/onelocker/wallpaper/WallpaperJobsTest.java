@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.activity.BridgeActivity;
@@ -55,23 +56,18 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The wallpaper chooser, opened from the lock screen's popup menu. The gallery job runs first: it
- * needs the top-task watcher, which the app's singletons keep from the first test's Application.
- * Only the online job starts the stand-in server: a chooser closed before it would otherwise fetch
- * the online list that it fetches itself.
+ * The wallpaper chooser, opened from the lock screen's popup menu. Only the online job starts the
+ * stand-in server: a chooser closed before it would otherwise fetch the online list that it
+ * fetches itself.
  */
-@RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@RunWith(AppProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

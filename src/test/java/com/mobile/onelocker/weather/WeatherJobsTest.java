@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.event.WeatherDataChangedEvent;
 import com.mobile.onelocker.manager.LockerSettings;
@@ -36,10 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class WeatherJobsTest {
     private volatile WeatherDataChangedEvent mEvent;
     private final List<Object> mResults = new ArrayList<Object>();
@@ -54,12 +54,6 @@ public class WeatherJobsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        // WeatherSettings outlives the test's application: leave it as a first start has it.
-        WeatherSettings.getInstance().setCanUseCurrentLocationInformation(false);
-        WeatherSettings.getInstance().setCurrentLocation(null);
-        WeatherSettings.getInstance().setTemperatureUnit(WeatherSettings.TEMPERATURE_UNIT.centigrade);
-        WeatherSettings.getInstance().setNeedShowSetLocationForWeatherTip(true);
-        WeatherSettings.getInstance().setLastRefreshLocationTime(0);
     }
 
     public void onEvent(WeatherDataChangedEvent event) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.Host;
 import com.mobile.onelocker.MainLooper;
 import com.mobile.onelocker.db.CustomAppDB;
@@ -30,11 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Gestures on the lock screen: unlock panel, sliding layer, app icons. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class LockerGesturesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LockerViewController controller = LockerViewController.getInstance();

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.android.apps.analytics.AdsAnalytics;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.activity.InstructionActivity;
 import com.service.promotion.business.impl.acrosspromote.SdcardAcrossPromoteAdStore;
 import com.service.promotion.business.impl.pref.QuitPromotePreferenceHelper;
@@ -20,17 +21,13 @@ import com.service.promotion.SdkSetup;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The SDK set up by the Application and started by the launcher activity. */
-@RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@RunWith(AppProcessRunner.class)
 public class PromotionStartTest {
     private static final String IMAGE_URL = "http://www.promo-open.example/images/quit_ad.png";
     private Application app;

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.service.promotion.business.impl.acrosspromote.SdcardAcrossPromoteAdStore;
 import com.service.promotion.business.impl.pref.QuitPromotePreferenceHelper;
 import com.service.promotion.business.impl.pref.SplashWindowPreferenceHelper;
@@ -25,11 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Specs synced from the stand-in spec server: TopApp and across promote on unlock, splash window and quit promote on start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class PromotionSyncTest {
     private Application app;
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.service.promotion.business.impl.topapp.SdcardAdStore;
 import com.service.promotion.util.sdcard.FileHelper;
 
@@ -19,14 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Which installed app owns the TopApp notifications (a record file shared by all apps with the SDK),
  * and the in-app tip dialog that asks to turn them on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class TipDialogTest {
     private static final String OTHER_APP = "com.example.other";
     private static final String RECORD = SdcardAdStore.RECORD_DIR + "NotifyToggleState.txt";

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.stubserver.StubServer;
 import com.service.promotion.R;
 import com.service.promotion.business.impl.pref.QuitPromotePreferenceHelper;
@@ -36,12 +37,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The quit dialogs a host shows: buttons, the ad picture or the default one, the ad counters. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class QuitDialogTest {
     private static final String IMAGE_URL = "http://www.promo-open.example/images/quit_ad.png";
     private static final int AD_ID = 7;

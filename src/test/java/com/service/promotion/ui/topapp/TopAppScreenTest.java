@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.mobile.onelocker.AppProcessRunner;
 import com.mobile.onelocker.activity.InstructionActivity;
 import com.mobile.onelocker.ad.PSSCenter;
 import com.mobile.screen.locker.R;
@@ -37,14 +38,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The TopApp page: opened by the host's TopApp button and by the TopApp notification; its menu and Back key. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class TopAppScreenTest {
     private static final String PAGE = "http://www.promo-open.example/topapp.aspx?currentpn=com.mobile.screen.locker&itemid=%d&theme=red";
     private Application app;
