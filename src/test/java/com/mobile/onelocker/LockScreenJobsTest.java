@@ -41,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +57,6 @@ public class LockScreenJobsTest {
     @Before
     public void setUp() {
         host = new Host().pump();
-    }
-
-    @After
-    public void tearDown() {
-        controller.hideLocker();
     }
 
     private LockerHolder holder() {

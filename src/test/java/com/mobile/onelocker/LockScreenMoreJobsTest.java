@@ -36,7 +36,6 @@ import com.mobile.screen.locker.R;
 import java.time.LocalTime;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,6 @@ public class LockScreenMoreJobsTest {
     public void setUp() {
         host = new Host().pump();
         LockerSettings.enableLocker(true);
-    }
-
-    @After
-    public void tearDown() {
-        controller.hideLocker();
     }
 
     private void screenOffAndOn() {

@@ -41,7 +41,6 @@ import com.mobile.onelocker.manager.WallpaperManager;
 import com.mobile.onelocker.notification.NotificationCenter;
 import com.mobile.onelocker.notification.NotificationListener;
 import com.mobile.onelocker.widget.LockerHolder;
-import com.mobile.screen.locker.LockerApplication;
 import com.mobile.screen.locker.R;
 import com.mobile.stubserver.StubServer;
 
@@ -64,8 +63,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The wallpaper chooser, opened from the lock screen's popup menu. Only the online job starts the
- * stand-in server: a chooser closed before it would otherwise fetch the online list that it
- * fetches itself.
+ * stand-in server.
  */
 @RunWith(AppProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,17 +82,6 @@ public class WallpaperJobsTest {
 
     @After
     public void tearDown() {
-        // A closed chooser asks for the online list: its reply is delivered here, as the next test's
-        // main looper would drop it and Volley would hold back every later request for the list.
-        MainLooper.until(() -> {
-            int[] asked = {0};
-            LockerApplication.getRequestQueue().cancelAll(request -> {
-                asked[0] += request.getUrl().contains("/image/list.json") ? 1 : 0;
-                return false;
-            });
-            return asked[0] == 0;
-        });
-        controller.hideLocker();
         StubServer.stop();
     }
 

@@ -55,7 +55,6 @@ public class LockerGesturesTest {
 
     @After
     public void tearDown() {
-        controller.hideLocker();
         EventBus.getDefault().unregister(this);
         assertEquals(new ArrayList<Throwable>(), handlerErrors);
     }
