@@ -261,66 +261,72 @@ public class TrackDB {
                 return false;
             }
             db.beginTransaction();
-            // 临时表名
-            String tempTableName = "table_applist_temp";
+            try {
+                // 临时表名
+                String tempTableName = "table_applist_temp";
 
-            // Only the first occurrence of the table name is replaced, which is the name after
-            // CREATE TABLE.
-            String createSql = CREATE_SQL.replaceFirst(TABLE_NAME_APPLIST, tempTableName);
+                // Only the first occurrence of the table name is replaced, which is the name after
+                // CREATE TABLE.
+                String createSql = CREATE_SQL.replaceFirst(TABLE_NAME_APPLIST, tempTableName);
 
-            // 1. 建立临时表(做好复制)
-            // 建立临时表
-            db.execSQL(createSql);
-            // 复制数据到临时表
-            String sql = "INSERT INTO " + tempTableName + " SELECT * FROM " + TABLE_NAME_APPLIST;
-            // Column-by-position copy: the old table must have the same column count and order as
-            // CREATE_SQL.
-            db.execSQL(sql);
+                // 1. 建立临时表(做好复制)
+                // 建立临时表
+                db.execSQL(createSql);
+                // 复制数据到临时表
+                String sql = "INSERT INTO " + tempTableName + " SELECT * FROM " + TABLE_NAME_APPLIST;
+                // Column-by-position copy: the old table must have the same column count and order as
+                // CREATE_SQL.
+                db.execSQL(sql);
 
-            // 2.修改packagename -> componentname
+                // 2.修改packagename -> componentname
 
-            // 先获取packagename (其他已经是新名字)
-            String[] columns = {APP_STATISTICS_DB_COLUMN_ID, "packagename"};
-            Cursor cursor = db.query(TABLE_NAME_APPLIST, columns, null, null, null, null, null);
-            if(cursor != null) {
-                PackageManager pm = context.getPackageManager();
-                while(cursor.moveToNext()) {
-                    int colIdId = cursor.getColumnIndex(APP_STATISTICS_DB_COLUMN_ID);
-                    int id = cursor.getInt(colIdId);
-                    String pkgName = cursor.getString(cursor.getColumnIndex("packagename"));
-                    if(pkgName != null) {
-                        Intent intent = pm.getLaunchIntentForPackage(pkgName);
-                        if(intent != null) {
-                            ComponentName cn = intent.getComponent();
-                            if(cn != null) {
-                                // The component name is put straight into the SQL text, so a
-                                // single quote inside it would break the statement.
-                                sql = "UPDATE " + tempTableName + " set " + APP_STATISTICS_DB_COLUMN_COMPONENTNAME + " = '" + cn.flattenToString() + "' where " +
-                                        APP_STATISTICS_DB_COLUMN_ID + " = " + id;
+                // 先获取packagename (其他已经是新名字)
+                String[] columns = {APP_STATISTICS_DB_COLUMN_ID, "packagename"};
+                Cursor cursor = db.query(TABLE_NAME_APPLIST, columns, null, null, null, null, null);
+                if(cursor != null) {
+                    try {
+                        PackageManager pm = context.getPackageManager();
+                        while(cursor.moveToNext()) {
+                            int colIdId = cursor.getColumnIndex(APP_STATISTICS_DB_COLUMN_ID);
+                            int id = cursor.getInt(colIdId);
+                            String pkgName = cursor.getString(cursor.getColumnIndex("packagename"));
+                            if(pkgName != null) {
+                                Intent intent = pm.getLaunchIntentForPackage(pkgName);
+                                if(intent != null) {
+                                    ComponentName cn = intent.getComponent();
+                                    if(cn != null) {
+                                        // The component name is put straight into the SQL text, so a
+                                        // single quote inside it would break the statement.
+                                        sql = "UPDATE " + tempTableName + " set " + APP_STATISTICS_DB_COLUMN_COMPONENTNAME + " = '" + cn.flattenToString() + "' where " +
+                                                APP_STATISTICS_DB_COLUMN_ID + " = " + id;
+                                        db.execSQL(sql);
+                                        continue;
+                                    }
+                                }
+                                // 删除
+                                sql = "DELETE FROM " + tempTableName + " WHERE id = " + id;
                                 db.execSQL(sql);
-                                continue;
                             }
                         }
-                        // 删除
-                        sql = "DELETE FROM " + tempTableName + " WHERE id = " + id;
-                        db.execSQL(sql);
+                    } finally {
+                        cursor.close();
                     }
                 }
-                cursor.close();
+
+                // 3. 删除老表
+                // 如果有错误，不会删除老表
+                // 删除原表
+                db.execSQL("DROP TABLE " + TABLE_NAME_APPLIST);
+                // 修改临时表名
+                db.execSQL("ALTER TABLE " + tempTableName + " RENAME TO " + TABLE_NAME_APPLIST);
+
+                // 4. 完成
+                // 事务成功
+                db.setTransactionSuccessful();
+            } finally {
+                // 结束事务
+                db.endTransaction();
             }
-
-            // 3. 删除老表
-            // 如果有错误，不会删除老表
-            // 删除原表
-            db.execSQL("DROP TABLE " + TABLE_NAME_APPLIST);
-            // 修改临时表名
-            db.execSQL("ALTER TABLE " + tempTableName + " RENAME TO " + TABLE_NAME_APPLIST);
-
-            // 4. 完成
-            // 事务成功
-            db.setTransactionSuccessful();
-            // 结束事务
-            db.endTransaction();
             return true;
         }
     }
