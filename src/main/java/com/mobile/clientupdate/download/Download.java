@@ -100,7 +100,7 @@ public class Download {
 
             if (statusCode == HttpStatus.SC_OK) {
                 in = new DataInputStream(response.getEntity().getContent());
-                totalSize = Integer.parseInt(TextUtils.isEmpty(contentLength.getValue()) ? "0"
+                totalSize = Integer.parseInt(contentLength == null || TextUtils.isEmpty(contentLength.getValue()) ? "0"
                         : contentLength.getValue());
                 mContext.updateNotification(0, totalSize);
                 if (mUrl.endsWith(DEFAULT_DL_BINARY_EXTENSION)) {
