@@ -143,7 +143,7 @@ public class PageManager {
     public static ArrayList<AbsSlidable> addItem(ArrayList<AbsSlidable> datas, int index, AbsSlidable slidable) {
         // The index counts positions in the list before empty items are removed.
         ArrayList<AbsSlidable> originData = removeEmptyItems(datas);
-        if (index >= datas.size()) {
+        if (index >= originData.size()) {
             originData.add(slidable);
         } else {
             originData.add(index, slidable);

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.graphics.Point;
 import android.view.View;
 
+import com.mobile.onelocker.custom_applist.PageManager;
 import com.mobile.onelocker.event.OpenLockPatternPanelEvent;
+import com.mobile.onelocker.model.AbsSlidable;
+import com.mobile.onelocker.model.AppScore;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -111,6 +117,21 @@ public class UtilRulesTest {
 
         assertFalse(FileUtil.renameTo(from.getPath(), to.getPath(), true));
         assertEquals("new", new String(Files.readAllBytes(to.toPath())));
+    }
+
+    @Test
+    public void appDroppedOnAnEmptySlotOfTheLastPageJoinsTheEndOfTheList() {
+        ArrayList<AbsSlidable> apps = new ArrayList<AbsSlidable>();
+        for (int i = 0; i < 8; i++) {
+            apps.add(new AppScore(RuntimeEnvironment.getApplication(), new ComponentName("app" + i, "app" + i + ".Main")));
+        }
+        AbsSlidable dropped = apps.remove(7);
+        // 7 apps fill a page and a slot; the last page's five other slots are empty
+        ArrayList<AbsSlidable> pages = PageManager.fillEmptyItems(apps, false);
+        assertEquals(12, pages.size());
+        ArrayList<AbsSlidable> after = PageManager.addItem(pages, 10, dropped);
+        assertSame(dropped, after.get(7));
+        assertEquals(12, after.size());
     }
 
     @Test
