@@ -119,9 +119,10 @@ public class ScrollTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 LogUtil.i(TAG, "[ScrollTouchListener][handleMessage] cancel long click");
                 mLongClickHandler.removeMessages(LONG_CLICK_MESSAGE);
-                // Assumes the view is still attached; a removed view makes getView() or
-                // getParent() null here.
-                getView().getParent().requestDisallowInterceptTouchEvent(false);
+                // Skipped when the view was detached or collected before the gesture ended.
+                if (!isViewRemoved()) {
+                    getView().getParent().requestDisallowInterceptTouchEvent(false);
+                }
 
                 if (mHasTouchMoved) {
                     // The tracker is only obtained in DOWN or MOVE, and mHasTouchMoved is only set
