@@ -93,8 +93,8 @@ public class CustomAppDB {
 
     /**
      * Rows whose string does not parse, or whose activity is no longer installed, are skipped
-     * rather than deleted. A NameNotFoundException from the lookup lands in the outer catch and
-     * ends the scan, so rows after it are not returned.
+     * rather than deleted. A NameNotFoundException from the lookup skips only that row, and the
+     * scan goes on.
      */
     public static List<ComponentName> queryCustomApp() {
         final List<ComponentName> apps = new ArrayList<ComponentName>();
@@ -111,8 +111,11 @@ public class CustomAppDB {
                         ComponentName cn = null;
                         do {
                             cn = ComponentName.unflattenFromString(cursor.getString(index));
-                            if (cn != null && pm.getActivityInfo(cn, 0) != null) {
-                                apps.add(cn);
+                            try {
+                                if (cn != null && pm.getActivityInfo(cn, 0) != null) {
+                                    apps.add(cn);
+                                }
+                            } catch (PackageManager.NameNotFoundException e) {
                             }
                         } while (cursor.moveToNext());
                     }
@@ -208,9 +211,6 @@ public class CustomAppDB {
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            // This closes the shared helper's database, so the next getWritableDatabase call
-            // reopens it.
-            db.close();
         }
     }
 
@@ -243,7 +243,6 @@ public class CustomAppDB {
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
         return rowId;
     }
@@ -268,7 +267,6 @@ public class CustomAppDB {
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            db.close();
         }
         return rowId;
     }
@@ -428,46 +426,52 @@ public class CustomAppDB {
             }
 
             db.beginTransaction();
-            String tempTableName = TABLE_NAME_APPLIST + "_temp";
-            db.execSQL(CREATE_SQL.replaceFirst(TABLE_NAME_APPLIST, tempTableName));
-            // The column copy works because the old table has the same two columns in the same
-            // order, _ID first.
-            db.execSQL("INSERT INTO " + tempTableName + " SELECT * FROM " + TABLE_NAME_APPLIST);
+            try {
+                String tempTableName = TABLE_NAME_APPLIST + "_temp";
+                db.execSQL(CREATE_SQL.replaceFirst(TABLE_NAME_APPLIST, tempTableName));
+                // The column copy works because the old table has the same two columns in the same
+                // order, _ID first.
+                db.execSQL("INSERT INTO " + tempTableName + " SELECT * FROM " + TABLE_NAME_APPLIST);
 
-            Cursor cursor = db.query(TABLE_NAME_APPLIST, new String[] {
-                    CustomAppDBColumn._ID, "package_name"
-            }, null, null, null, null, null);
-            if (cursor != null) {
-                PackageManager pm = context.getPackageManager();
-                while (cursor.moveToNext()) {
-                    int id = cursor.getInt(cursor.getColumnIndex(CustomAppDBColumn._ID));
-                    String packageName = cursor.getString(cursor.getColumnIndex("package_name"));
-                    if (packageName != null) {
-                        Intent intent = pm.getLaunchIntentForPackage(packageName);
-                        if (intent != null) {
-                            ComponentName cn = intent.getComponent();
-                            if (cn != null) {
-                                String sql = "UPDATE " + tempTableName + " set "
-                                        + CustomAppDBColumn.COLUMN_COMPONENT_NAME + " = '" + cn.flattenToString()
-                                        + "' where " + CustomAppDBColumn._ID + " = " + id;
+                Cursor cursor = db.query(TABLE_NAME_APPLIST, new String[] {
+                        CustomAppDBColumn._ID, "package_name"
+                }, null, null, null, null, null);
+                if (cursor != null) {
+                    try {
+                        PackageManager pm = context.getPackageManager();
+                        while (cursor.moveToNext()) {
+                            int id = cursor.getInt(cursor.getColumnIndex(CustomAppDBColumn._ID));
+                            String packageName = cursor.getString(cursor.getColumnIndex("package_name"));
+                            if (packageName != null) {
+                                Intent intent = pm.getLaunchIntentForPackage(packageName);
+                                if (intent != null) {
+                                    ComponentName cn = intent.getComponent();
+                                    if (cn != null) {
+                                        String sql = "UPDATE " + tempTableName + " set "
+                                                + CustomAppDBColumn.COLUMN_COMPONENT_NAME + " = '" + cn.flattenToString()
+                                                + "' where " + CustomAppDBColumn._ID + " = " + id;
+                                        db.execSQL(sql);
+                                        continue;
+                                    }
+                                }
+                                String sql = "DELETE FROM " + tempTableName + " WHERE " + CustomAppDBColumn._ID + " = " + id;
                                 db.execSQL(sql);
-                                continue;
                             }
                         }
-                        String sql = "DELETE FROM " + tempTableName + " WHERE " + CustomAppDBColumn._ID + " = " + id;
-                        db.execSQL(sql);
+                    } finally {
+                        DbUtil.closeQuietly(cursor);
                     }
                 }
-                DbUtil.closeQuietly(cursor);
+
+                db.execSQL("DROP TABLE " + TABLE_NAME_APPLIST);
+                // Swapping in the rebuilt table keeps the original _ID values, since the rows were
+                // copied with their ids.
+                db.execSQL("ALTER TABLE " + tempTableName + " RENAME TO " + TABLE_NAME_APPLIST);
+
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-
-            db.execSQL("DROP TABLE " + TABLE_NAME_APPLIST);
-            // Swapping in the rebuilt table keeps the original _ID values, since the rows were
-            // copied with their ids.
-            db.execSQL("ALTER TABLE " + tempTableName + " RENAME TO " + TABLE_NAME_APPLIST);
-
-            db.setTransactionSuccessful();
-            db.endTransaction();
             return true;
         }
 
