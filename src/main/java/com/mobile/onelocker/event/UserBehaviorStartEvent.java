@@ -11,13 +11,12 @@ public class UserBehaviorStartEvent extends BaseEvent {
     public SlideImageView mSlideImageView;
 
     /**
-     * The check allows one argument, but args[1] is still read, so a one-element array throws
-     * ArrayIndexOutOfBoundsException.
+     * The first argument is the behavior type; the second, the slide view, is optional.
      */
     public void setParameters(Object... args){
         if(args != null && args.length >= 1){
             mCurrentUserBehaviorType = (UserBehaviorType) args[0];
-            mSlideImageView = (SlideImageView)args[1];
+            mSlideImageView = args.length >= 2 ? (SlideImageView)args[1] : null;
         }
     }
 
