@@ -497,9 +497,11 @@ public class SearchLayer extends BaseLayer implements ScreenReceiver.OnScreenSta
 			mListView.setAlpha(1f);
 			mDoneBtn.setVisibility(View.GONE);
 			mListViewMask.setVisibility(View.GONE);
-			// Requires mRecommendAdapter, which exists only after onSuccess; calling this earlier
-			// dereferences null.
-			mRecommendAdapter.changeDeleteIconStatus();
+			// Requires mRecommendAdapter, which exists only after onSuccess; before that there
+			// are no delete icons to update.
+			if (mRecommendAdapter != null) {
+				mRecommendAdapter.changeDeleteIconStatus();
+			}
 		}
 	}
 
