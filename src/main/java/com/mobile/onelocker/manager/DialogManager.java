@@ -149,7 +149,7 @@ public class DialogManager {
             LightTypefaceTextView rightBtn = (LightTypefaceTextView) contentView
                     .findViewById(R.id.right_btn);
             contentView.findViewById(R.id.btn_container).setVisibility(
-                    text == null && rightBtn.getText() == null ? View.GONE : View.VISIBLE);
+                    text == null && rightBtn.getText().length() == 0 ? View.GONE : View.VISIBLE);
             leftBtn.setText(text);
         }
 
@@ -164,7 +164,7 @@ public class DialogManager {
             LightTypefaceTextView leftBtn = (LightTypefaceTextView) contentView
                     .findViewById(R.id.left_btn);
             contentView.findViewById(R.id.btn_container).setVisibility(
-                    text == null && leftBtn.getText() == null ? View.GONE : View.VISIBLE);
+                    text == null && leftBtn.getText().length() == 0 ? View.GONE : View.VISIBLE);
 
             rightBtn.setText(text);
         }
