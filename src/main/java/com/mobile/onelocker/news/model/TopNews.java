@@ -102,9 +102,8 @@ public class TopNews {
         }
         String id = json.getString(KEY_ID);
         String link = json.getString(KEY_LINK);
-        // optJSONObject yields null when "data" is absent, so the next line then throws
-        // NullPointerException rather than JSONException.
-        JSONObject data = json.optJSONObject(KEY_DATA);
+        // getJSONObject throws JSONException when "data" is absent or not an object.
+        JSONObject data = json.getJSONObject(KEY_DATA);
 
         String title = data.getString(KEY_TITLE);
         long pubTime = data.getLong(KEY_PUBLIST_TIME);
