@@ -128,7 +128,7 @@ public class GetAllAppTask extends AsyncTask<Void, Void, ArrayList<AppItemInfo>>
 		HashMap<String, String>SysSet =new HashMap<String, String>();
 		for(ResolveInfo reInfo : resolveList) {
 			String actStr = reInfo.activityInfo.packageName;
-			String appName = (String) reInfo.loadLabel(pManager);
+			String appName = reInfo.loadLabel(pManager).toString();
 			// With several launcher activities in one package, the last label wins.
 			SysSet.put(actStr, appName);
 		}
