@@ -209,6 +209,10 @@ public class LockScreenJobsTest {
         MainLooper.until(() -> AutoAppList.getInstance().getAppList().contains(cn));
 
         CustomAppDB.setCustomApp(new ArrayList<>(List.of(cn)));
+        // an update sends the removal with EXTRA_REPLACING; the app stays, and so does its data
+        host.broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        assertTrue(CustomAppDB.queryCustomApp().contains(cn));
         host.broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
         try (Cursor c = TrackDB.selectAppStatistics(app, cn)) {
             assertEquals(0, c.getCount());

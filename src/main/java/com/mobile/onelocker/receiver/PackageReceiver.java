@@ -120,7 +120,8 @@ public class PackageReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             // On removal, every store holding data for the package is purged, and each detector
             // drops only that package without a full requery.
-            if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+            if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 Uri data = intent.getData();
                 if (data != null) {
                     String pkgName = data.getSchemeSpecificPart();
