@@ -172,6 +172,8 @@ public class LockScreenJobsTest {
         // words with a space are searched whole; a built-in tile opens its site over http
         openSearch();
         assertTrue(search("hello world").getDataString().endsWith("q=hello+world"));
+        openSearch(); // signs in a word reach the search engine as typed
+        assertTrue(search("c++").getDataString().endsWith("q=c%2B%2B"));
         GridView tiles = openSearch();
         tiles.getAdapter().getView(0, null, tiles).performClick();
         host.pump();

@@ -69,7 +69,7 @@ public class UrlFilter {
     }
 
 	private static String getSerchUrl(String inUrl) {
-		return QuickSearch + inUrl;
+		return URLUtil.composeSearchUrl(inUrl, QuickSearch_G, QUERY_PLACE_HOLDER);
 	}
 
     /**
