@@ -124,6 +124,10 @@ public class LockerSettings implements SettingsApiVisitor.SettingInfoListener, U
             INSTANCE.mListeners.put(listener, false);
     }
 
+    public static void removeListener(OnSettingChangedListener listener) {
+        INSTANCE.mListeners.remove(listener);
+    }
+
     public static void checkSettings(boolean force) {
         if (!force && !shouldCheckSettings()) {
             // Not allow now, so return

@@ -87,6 +87,7 @@ public class SettingMainActivity extends SettingBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LockerSettings.removeListener(this);
         destroyMopubAds();
     }
 
