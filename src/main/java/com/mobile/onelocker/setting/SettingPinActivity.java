@@ -501,6 +501,8 @@ public class SettingPinActivity extends SettingBaseActivity {
             // Confirm mode goes off before Introduction hides the confirm panel, so a resumed
             // screen starts from the first entry.
             mPinCodeConfirm.setConfirmMode(false);
+            mPinCodeTry.setText("");
+            mPinCodeConfirm.clearPinCodes();
             updateStage(Stage.Introduction);
         }
     }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The settings screens, each opened as the manifest declares it. */
 @RunWith(AppProcessRunner.class)
@@ -123,7 +124,11 @@ public class SettingsJobsTest {
 
     @Test
     public void pinSetup() {
-        SettingPinActivity a = open(SettingPinActivity.class, null);
+        ActivityController<SettingPinActivity> screen = Robolectric.buildActivity(SettingPinActivity.class).setup();
+        SettingPinActivity a = screen.get();
+        // leaving the screen and coming back starts the entry anew
+        keys(a, "12");
+        screen.pause().resume();
         keys(a, "123");
         assertEquals(app.getString(R.string.lockpin_recording_incorrect), text(a, R.id.tv_set_pin_tips));
         assertFalse(a.findViewById(R.id.tv_right).isEnabled());
