@@ -155,13 +155,13 @@ public class Weather {
 	}
 	
 	/**
-	 * Throws NullPointerException when city or condition is null, which the XML parse can produce.
+	 * Omits the city or condition key when that field is null, which the XML parse can produce.
 	 */
 	public JSONObject toJSON() throws JSONException {
 		JSONObject json = new JSONObject();
-        json.put(JSON_KEY_CITY, city.toJSON());
+        json.put(JSON_KEY_CITY, city != null ? city.toJSON() : null);
         json.put(JSON_KEY_CELSIUS, isCelsius);
-        json.put(JSON_KEY_CONDITION, condition.toJSON());
+        json.put(JSON_KEY_CONDITION, condition != null ? condition.toJSON() : null);
         JSONArray forecastsArr = new JSONArray();
         for (Forecast f : forecasts) {
         	forecastsArr.put(f.toJSON());
@@ -178,7 +178,7 @@ public class Weather {
 				// content, so a Weather can hold null fields.
 				WoeidCity city = WoeidCity.parse(json.getJSONObject(JSON_KEY_CITY));
 				boolean isCelsius = json.getBoolean(JSON_KEY_CELSIUS);
-				Condition condition = Condition.parse(json.getJSONObject(JSON_KEY_CONDITION));
+				Condition condition = Condition.parse(json.optJSONObject(JSON_KEY_CONDITION));
 				JSONArray forecastsArr = json.getJSONArray(JSON_KEY_FORECASTS);
 				List<Forecast> forecasts = new ArrayList<Forecast>();
 				int length = forecastsArr.length();
@@ -267,7 +267,10 @@ public class Weather {
 		long pubDate = 0L;
         if (!TextUtils.isEmpty(input)) {
         	try {
-				Date date = dateFormat.parse(input);
+				Date date;
+				synchronized (dateFormat) {
+					date = dateFormat.parse(input);
+				}
 				pubDate = date.getTime();
 			} catch (ParseException e) {
 				//could be ignored
