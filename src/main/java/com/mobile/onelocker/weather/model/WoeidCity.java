@@ -119,12 +119,6 @@ public class WoeidCity {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result
-				+ ((mCountry == null) ? 0 : mCountry.hashCode());
-		result = prime * result
-				+ ((mCountryCode == null) ? 0 : mCountryCode.hashCode());
-		result = prime * result + ((mName == null) ? 0 : mName.hashCode());
-		result = prime * result + ((mState == null) ? 0 : mState.hashCode());
 		result = prime * result + ((mWoeid == null) ? 0 : mWoeid.hashCode());
 		return result;
 	}
