@@ -237,8 +237,9 @@ public class AppLayout extends LinearLayout implements SlideManager.SlideContent
   }
 
   public void animateToTransparent() {
+    initVisiblePositionIfNeeded();
     int count = getChildCount();
-    // Uses whatever visible range is cached; while it is still -1 the loop does not run.
+    // Uses the cached visible range, reading it from the parent first if it is still unset.
     int end = Math.min(mLastVisiblePosition, count - 1);
     for (int i = mFirstVisiblePosition; i <= end; ++i) {
       View v = getChildAt(i);
