@@ -80,13 +80,12 @@ public class AppShowGridView extends BaseDragSortGridView {
         if (list != null) {
             // reset() passes mOriginData itself; don't append it to itself
             if (list != mOriginData) {
-                // Only copies in: mOriginData is never cleared here, so each call with a new list
-                // appends to it.
+                // Replaces mOriginData with a copy of the new list.
+                mOriginData.clear();
                 mOriginData.addAll(list);
             }
             mShownCount = mOriginData.size();
-            // Pages and padding come from the list passed in, not from the accumulated
-            // mOriginData.
+            // Pages and padding come from the list passed in, not from mOriginData.
             mPages = PageManager.convert2Pages(list);
             ArrayList<AbsSlidable> listData = PageManager.fillEmptyItems(list, true);
             mData.clear();
