@@ -136,8 +136,8 @@ public class CustomAppListTips extends RelativeLayout implements View.OnClickLis
      * 取消
      */
     public void cancel() {
-        // Only hides the overlay and logs a cancel event. Unlike onClick, it does not restore the
-        // grid alpha to 1.0.
+        // Hides the overlay, restores the grid alpha to 1.0 like onClick, and logs a cancel event.
+        changeAlpha(1.0f);
         dismiss();
         switch (mCurrentMode) {
             case MODE_AUTO_NOT_CHANGE:
