@@ -101,14 +101,14 @@ public class FixedHeightScrollView extends ReboundScrollView {
         // pages.
         mPageNumber = (mAppNumber / 6) + ((mAppNumber % 6 > 0) ? 1 : 0);
         // Keeps the current page inside the new page count; with 0 pages this drops it to 0, and
-        // page offsets then go negative.
-        mCurrentPage = Math.min(mCurrentPage, mPageNumber);
+        // it returns to page 1 once pages exist.
+        mCurrentPage = Math.max(Math.min(mCurrentPage, mPageNumber), Math.min(1, mPageNumber));
     }
 
     public void refreshPageNumber(int childCount) {
         mAppNumber = childCount;
         mPageNumber = (mAppNumber / 6) + ((mAppNumber % 6 > 0) ? 1 : 0);
-        mCurrentPage = Math.min(mCurrentPage, mPageNumber);
+        mCurrentPage = Math.max(Math.min(mCurrentPage, mPageNumber), Math.min(1, mPageNumber));
     }
 
     @Override
