@@ -395,6 +395,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
             mActivePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
             if (mVelocityTracker != null) {
                 mVelocityTracker.recycle();
+                mVelocityTracker = null;
             }
         }
     }
