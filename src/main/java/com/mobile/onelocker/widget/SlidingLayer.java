@@ -200,7 +200,12 @@ public class SlidingLayer extends FrameLayout {
                         switchLayer(true, true);
                     }
                 } else if (mCloseOnTapEnabled) {
-                    switchLayer(false, true);
+                    LockPatternHelper.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            switchLayer(false, true);
+                        }
+                    }, LockSecurityUtils.isLockModeSecure(), LockPatternHelper.getUnlockTipsDefault());
                 }
                 endDrag();
                 return true;
