@@ -187,6 +187,11 @@ public abstract class SwipeToDismissListView extends ListView {
                     recycleVelocityTracker();
                     mIsSlide = false;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    mItemView.scrollTo(0, 0);
+                    recycleVelocityTracker();
+                    mIsSlide = false;
+                    break;
             }
         } else {
             handled = super.onTouchEvent(ev);
