@@ -58,7 +58,7 @@ public class TimeSlotPane extends LightTypefaceTextView implements TimeManager.T
     public void onScreenStateChanged(boolean screenOn) {
         // when the screen turns on the title fades out; the fade start triggers the swipe guide
         if(screenOn) {
-            if(mAnimator != null && mAnimator.isRunning()) {
+            if(mAnimator != null && mAnimator.isStarted()) {
                 mAnimator.cancel();
 
                 // A cancelled fade sets alpha to 0 through its listener, so alpha is put back to 1
@@ -70,7 +70,7 @@ public class TimeSlotPane extends LightTypefaceTextView implements TimeManager.T
 
             animateToAlphaOut();
         } else {
-            if(mAnimator != null && mAnimator.isRunning()) {
+            if(mAnimator != null && mAnimator.isStarted()) {
                 mAnimator.cancel();
 
                 LogUtil.i(TAG, "[onScreenStateChanged][screenOff] animation canceled");
