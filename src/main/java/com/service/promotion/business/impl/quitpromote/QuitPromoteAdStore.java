@@ -23,6 +23,7 @@ import com.service.promotion.util.log.LogHelper;
 import com.service.promotion.util.net.UrlUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -303,7 +304,7 @@ public class QuitPromoteAdStore extends AdStore {
 	 * Maps the download key from buildDownloadThreadName to the running thread. It is read by
 	 * callers and written by the download threads themselves.
 	 */
-	public static Map<String, Thread> sLoadThreads = new HashMap<String, Thread>();
+	public static Map<String, Thread> sLoadThreads = Collections.synchronizedMap(new HashMap<String, Thread>());
 
 	/**
 	 * Starts a background download unless a usable cached file exists. The return value is the
@@ -336,8 +337,8 @@ public class QuitPromoteAdStore extends AdStore {
 	    	
 	    	// Only one download runs per URL. An entry whose thread is still alive blocks a second
 	    	// start. An entry left by a finished thread is replaced.
-	    	if (sLoadThreads.containsKey(buildDownloadThreadName(imageUrl))
-	        		&& sLoadThreads.get(buildDownloadThreadName(imageUrl)).isAlive()) {
+	    	Thread existingThread = sLoadThreads.get(buildDownloadThreadName(imageUrl));
+	    	if (existingThread != null && existingThread.isAlive()) {
 	    		fileAvaiableType = FileAvaiableType.FILE_NOT_AVAILABLE_AND_HAS_DOWNLOADING_SYNC;
 	    	} else {
 	        
