@@ -84,10 +84,13 @@ public class SdcardAdStore
         // If can't access, the File Writer object may be NULL(no access privilege)
         BufferedWriter fileWriter = FileHelper.getBufferedWriter(filePath);
         boolean success = false;
+        if (null == fileWriter)
+        {
+            return false;
+        }
         try
         {
-            // Unlike the freeze-time writer, this one is not checked for null, so an inaccessible
-            // path throws a NullPointerException here instead of returning false.
+            // Like the freeze-time writer, a null writer from an inaccessible path returns false.
             fileWriter.write(counts + "");
             fileWriter.flush();
             fileWriter.close();
@@ -726,11 +729,14 @@ public class SdcardAdStore
 
     public static boolean setLastAlarmTriggerTime(long time)
     {
-        // No confirmDir call and no null check on the writer, so an inaccessible path throws a
-        // NullPointerException rather than returning false.
+        // No confirmDir call; an inaccessible path gives a null writer, and false is returned.
         String filePath = getFilePathForLastAlarmTriggerTime();
         BufferedWriter fileWriter = FileHelper.getBufferedWriter(filePath);
         boolean success = false;
+        if (null == fileWriter)
+        {
+            return false;
+        }
         try
         {
             fileWriter.write(time + "");
@@ -785,6 +791,10 @@ public class SdcardAdStore
         String filePath = getFilePathForNextTriggerTime();
         BufferedWriter fileWriter = FileHelper.getBufferedWriter(filePath);
         boolean success = false;
+        if (null == fileWriter)
+        {
+            return false;
+        }
         try
         {
             fileWriter.write(time + "");
