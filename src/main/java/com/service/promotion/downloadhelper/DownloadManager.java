@@ -412,7 +412,8 @@ public class DownloadManager extends WebServiceClient {
                         }
                         outStream.close();
                         inputStream.close();
-                        if (downloadTask.mCurBytes == downloadTask.mTotalBytes) {
+                        if (downloadTask.mTotalBytes < 0
+                                || downloadTask.mCurBytes == downloadTask.mTotalBytes) {
                             downloadTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_SUCCESS);
                         } else {
                             downloadTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_FAIL);
