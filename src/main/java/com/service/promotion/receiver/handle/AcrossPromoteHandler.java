@@ -157,12 +157,12 @@ public class AcrossPromoteHandler implements BroadcastListener {
             AcrossPromoteSpec acrossPromoteSpec = SdcardAcrossPromoteAdStore.getCachedAcrossPromoteSpec();
             boolean isTimeForNextSync = false;
             long intervalTime = 0L;
-            if (null != acrossPromoteSpec) {
+            if (null != acrossPromoteSpec && null != acrossPromoteSpec.getGroupSpec()) {
                 // reach case(1)
                 intervalTime = acrossPromoteSpec.getGroupSpec().getRequestFrequency();
                 isTimeForNextSync = hasPassIntervalTimeForSyncWithServer(lastSyncSpecTime, intervalTime);
             } else {
-                // no cached spec yet, e.g. first install or cleared sdcard
+                // no cached spec or group spec yet, e.g. first install or cleared sdcard
                 // reach case(1)
                 isTimeForNextSync = true;
 
