@@ -150,12 +150,12 @@ public class TopAppHandler implements BroadcastListener {
             TopAppSpec topAppSpec = SdcardAdStore.getCachedTopAppSpec();
             boolean isTimeForNextSync = false;
             long intervalTime = 0L;
-            if (null != topAppSpec) {
+            if (null != topAppSpec && null != topAppSpec.getGroupSpec()) {
                 // reach case(1)
                 intervalTime = topAppSpec.getGroupSpec().getRequestFrequency();
                 isTimeForNextSync = isTimeForNextSyncTopAppWithServer(lastSyncSpecTime, intervalTime);
             } else {
-                // no cached spec yet, e.g. first install or cleared sdcard
+                // no cached spec or group spec yet, e.g. first install or cleared sdcard
                 // reach case(1)
                 isTimeForNextSync = true;
 
