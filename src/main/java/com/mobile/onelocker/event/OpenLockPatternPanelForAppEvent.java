@@ -8,11 +8,10 @@ public class OpenLockPatternPanelForAppEvent extends BaseEvent {
 
     @Override
     public void setParameters(Object... args) {
-        // The check allows a single argument, but args[1] is read anyway. A one-element array
-        // therefore throws ArrayIndexOutOfBoundsException.
+        // The first argument is the app name; the second, the intent, is optional.
         if (args != null && args.length >= 1) {
             mAppName =(String)args[0];
-            mIntent= (Intent) args[1];
+            mIntent = args.length >= 2 ? (Intent) args[1] : null;
         }
     }
 
