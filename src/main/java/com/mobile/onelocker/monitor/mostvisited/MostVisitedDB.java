@@ -191,9 +191,6 @@ public final class MostVisitedDB{
             e.printStackTrace();
         }finally {
             db.endTransaction();
-            // Closes the shared helper's database after every insert; the next
-            // getWritableDatabase() or getReadableDatabase() call reopens it.
-            db.close();
         }
         return rowId;
     }
