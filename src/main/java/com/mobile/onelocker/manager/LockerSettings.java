@@ -241,18 +241,18 @@ public class LockerSettings implements SettingsApiVisitor.SettingInfoListener, U
             Wallpaper wallpaper = WallpaperFactory.parseJSONString(lockerId);
             String wallpaperModeLabel;
             // no parsed wallpaper counts as the default one
-            int wallpaperMode = wallpaper == null ? 3 : wallpaper.mType;
+            int wallpaperMode = wallpaper == null ? Wallpaper.TYPE_DEFAULT : wallpaper.mType;
             switch (wallpaperMode) {
-                case 4:
+                case Wallpaper.TYPE_DESKTOP:
                     wallpaperModeLabel = "desktop";
                     break;
-                case 2:
+                case Wallpaper.TYPE_CUSTOM:
                     wallpaperModeLabel = "customize";
                     break;
-                case 8:
+                case Wallpaper.TYPE_USED_ONLINE:
                     wallpaperModeLabel = "online";
                     break;
-                case 3:
+                case Wallpaper.TYPE_DEFAULT:
                     wallpaperModeLabel = "default";
                     break;
                 default:

@@ -80,7 +80,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
         	// No usable stored value: fall back to the time-of-day wallpaper (type 3) and persist
         	// it, so refreshDrawable below always has a non-null mCurrentWallpaperInfo.
         	if (mCurrentWallpaperInfo == null) {
-        		mCurrentWallpaperInfo = WallpaperFactory.create(3);
+        		mCurrentWallpaperInfo = WallpaperFactory.create(Wallpaper.TYPE_DEFAULT);
         		mCurrentWallpaperInfo.mId = WALLPAPER_DEFAULT_ID;
         		setWallpaper(mCurrentWallpaperInfo);
         	}
@@ -157,11 +157,11 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
 	public void refreshDrawable() {
         boolean needUpdateDefaultWallpaper = false;
 		switch (mCurrentWallpaperInfo.mType) {
-		case 3:
+		case Wallpaper.TYPE_DEFAULT:
 			mDrawable = getWallpaper(TimeManager.getInstance(mContext).getCurrentTimeSlot());
 			break;
-		case 2:
-		case 8:
+		case Wallpaper.TYPE_CUSTOM:
+		case Wallpaper.TYPE_USED_ONLINE:
 		{
 			// Types 2 and 8 both read the shared local copy; a missing or undecodable file falls
 			// back to the default wallpaper.
@@ -177,7 +177,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
             }
 			break;
 		}
-        case 4:
+        case Wallpaper.TYPE_DESKTOP:
         {
             // A live wallpaper has no static drawable to show, so the default is used instead.
             if (isLiveWallpaper(mContext)) {
@@ -195,7 +195,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
         // setWallpaper switches to type 3 and calls refreshDrawable itself; this outer call then
         // also starts a blur task and sends a notification.
         if (needUpdateDefaultWallpaper) {
-        	Wallpaper wallpaper = WallpaperFactory.create(3);
+        	Wallpaper wallpaper = WallpaperFactory.create(Wallpaper.TYPE_DEFAULT);
         	wallpaper.mId = WALLPAPER_DEFAULT_ID;
             setWallpaper(wallpaper);
         }
@@ -220,7 +220,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
                 
                 // Only a wallpaper that mirrors the system desktop depends on the system
                 // wallpaper; other types just drop the cached thumbnail.
-                if (mCurrentWallpaperInfo != null && mCurrentWallpaperInfo.mType == 4) {
+                if (mCurrentWallpaperInfo != null && mCurrentWallpaperInfo.mType == Wallpaper.TYPE_DESKTOP) {
                     refreshDrawable();
                 }
             }
@@ -366,8 +366,8 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
         }
 
         switch (wallpaper.mType) {
-        case 3:
-        case 4:
+        case Wallpaper.TYPE_DEFAULT:
+        case Wallpaper.TYPE_DESKTOP:
         	ok = true;
             saveWallpaper(wallpaper);
             refreshDrawable();
@@ -478,8 +478,8 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
     	if (wallpaper == null) return false;
     	
     	// These types are stored as a copy in the local wallpaper file.
-    	if (wallpaper.mType == 5 || wallpaper.mType == 6) {
-    		mCurrentWallpaperInfo = WallpaperFactory.create(8);
+    	if (wallpaper.mType == Wallpaper.TYPE_ONLINE || wallpaper.mType == Wallpaper.TYPE_FAKE) {
+    		mCurrentWallpaperInfo = WallpaperFactory.create(Wallpaper.TYPE_USED_ONLINE);
             mCurrentWallpaperInfo.mUri = ImageDownloader.Scheme.FILE.wrap(WALLPAPER_FILE_PATH);
             mCurrentWallpaperInfo.mId = wallpaper.mId;
     	} else {
@@ -487,7 +487,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
     	}
     	
     	// A type 2 wallpaper always points at the local copy, whatever URI it came with.
-    	if (mCurrentWallpaperInfo.mType == 2) {
+    	if (mCurrentWallpaperInfo.mType == Wallpaper.TYPE_CUSTOM) {
     		mCurrentWallpaperInfo.mUri = ImageDownloader.Scheme.FILE.wrap(WALLPAPER_FILE_PATH);
     	}
     	
@@ -498,7 +498,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
 
 	@Override
 	public void onTimeSlotChanged() {
-		if (mCurrentWallpaperInfo.mType == 3) {
+		if (mCurrentWallpaperInfo.mType == Wallpaper.TYPE_DEFAULT) {
 			refreshDrawable();
 		}
 	}
@@ -537,7 +537,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
      * then falls back to the default.
      */
     private void resetWallpaperIfLiveWallpaper() {
-        if (isLiveWallpaper(mContext) && mCurrentWallpaperInfo.mType == 4) {
+        if (isLiveWallpaper(mContext) && mCurrentWallpaperInfo.mType == Wallpaper.TYPE_DESKTOP) {
             refreshDrawable();
         }
     }
@@ -603,7 +603,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
     	String wallpaperId = LockerSettings.getWallpaperId();
     	if (!TextUtils.isEmpty(wallpaperId)) {
     		if (WALLPAPER_CUSTOM_ID.equals(wallpaperId)) {
-    			mCurrentWallpaperInfo = WallpaperFactory.create(2);
+    			mCurrentWallpaperInfo = WallpaperFactory.create(Wallpaper.TYPE_CUSTOM);
         		mCurrentWallpaperInfo.mId = WALLPAPER_CUSTOM_ID;
         		
         		// Moves the custom image onto WALLPAPER_FILE_PATH, the single file that types 2
@@ -614,7 +614,7 @@ public class WallpaperManager implements TimeManager.TimeSlotChangeListener, Get
         		}
                 
     		} else if (WALLPAPER_DESKTOP_ID.equals(wallpaperId)) {
-    			mCurrentWallpaperInfo = WallpaperFactory.create(4);
+    			mCurrentWallpaperInfo = WallpaperFactory.create(Wallpaper.TYPE_DESKTOP);
         		mCurrentWallpaperInfo.mId = WALLPAPER_DESKTOP_ID;
     		}
     	}

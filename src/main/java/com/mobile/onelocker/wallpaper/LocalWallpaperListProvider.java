@@ -16,7 +16,7 @@ public class LocalWallpaperListProvider implements IWallpaperListProvider {
      */
     private List<Wallpaper> getDefaultWallpaperList() {
         List<Wallpaper> list = new ArrayList<Wallpaper>();
-        Wallpaper wallpaper = WallpaperFactory.create(3);
+        Wallpaper wallpaper = WallpaperFactory.create(Wallpaper.TYPE_DEFAULT);
         wallpaper.mId = "default";
         wallpaper.mUri = wallpaper.mId;
         wallpaper.mTitle = AppContext.getInstance().getResources().getString(R.string.wallpaper_default);
@@ -30,7 +30,7 @@ public class LocalWallpaperListProvider implements IWallpaperListProvider {
      */
     private List<Wallpaper> getSystemWallpaperList() {
         List<Wallpaper> list = new ArrayList<Wallpaper>();
-        Wallpaper wallpaper = WallpaperFactory.create(4);
+        Wallpaper wallpaper = WallpaperFactory.create(Wallpaper.TYPE_DESKTOP);
         wallpaper.mId = WallpaperManager.WALLPAPER_DESKTOP_ID;
         wallpaper.mUri = wallpaper.mId;
         wallpaper.mTitle = AppContext.getInstance().getResources().getString(R.string.wallpaper_desktop);
@@ -44,7 +44,7 @@ public class LocalWallpaperListProvider implements IWallpaperListProvider {
         Wallpaper wallpaper = WallpaperManager.getInstance(AppContext.getInstance()).getWallpaperInfo();
         // Added only when the current wallpaper is type 2; a clone is added so the list entry is
         // separate from the manager's instance.
-        if (wallpaper.mType == 2) {
+        if (wallpaper.mType == Wallpaper.TYPE_CUSTOM) {
             list.add((Wallpaper) wallpaper.clone());
         }
         return list;

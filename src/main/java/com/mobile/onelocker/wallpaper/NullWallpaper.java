@@ -11,7 +11,7 @@ public class NullWallpaper extends Wallpaper {
     private static final DisplayImageOptions DISPLAY_THUMBNAIL_IMAGE_OPTIONS = new BaseDisplayImageOptionBuilder()
             .displayer(new SimpleBitmapDisplayer())
             .build();
-    public static final NullWallpaper INSTANCE = new NullWallpaper(7);
+    public static final NullWallpaper INSTANCE = new NullWallpaper(TYPE_NULL);
 
     public NullWallpaper(int type) {
         super(type);

@@ -25,25 +25,25 @@ public class WallpaperFactory {
     public static final Wallpaper create(int type) {
         Wallpaper wp = null;
         switch (type) {
-            case 5:
+            case Wallpaper.TYPE_ONLINE:
                 wp = new OnlineWallpaper(type);
                 break;
-            case 6:
+            case Wallpaper.TYPE_FAKE:
                 wp = new FakeWallpaper(type);
                 break;
-            case 2:
+            case Wallpaper.TYPE_CUSTOM:
                 wp = new CustomWallpaper(type);
                 break;
-            case 4:
+            case Wallpaper.TYPE_DESKTOP:
                 wp = new DesktopWallpaper(type);
                 break;
-            case 3:
+            case Wallpaper.TYPE_DEFAULT:
                 wp = new DefaultWallpaper(type);
                 break;
-            case 8:
+            case Wallpaper.TYPE_USED_ONLINE:
                 wp = new UsedOnlineWallpaper(type);
                 break;
-            case 7:
+            case Wallpaper.TYPE_NULL:
                 // Type 7 shares one instance instead of building a new object.
                 wp = NullWallpaper.INSTANCE;
                 break;

@@ -87,7 +87,7 @@ public class WallpaperListProviderImpl implements IWallpaperListProvider, OnWall
         boolean hasOnlineWallpaper = false;
         if (mWallpaperList != null) {
             for (Wallpaper wp : mWallpaperList) {
-                if (wp.mType == 5) {
+                if (wp.mType == Wallpaper.TYPE_ONLINE) {
                     hasOnlineWallpaper = true;
                     break;
                 }
@@ -139,7 +139,7 @@ public class WallpaperListProviderImpl implements IWallpaperListProvider, OnWall
         // keep the currently applied used online wallpaper (type 8) in the list
         Wallpaper oldWallpaper = WallpaperManager.getInstance(AppContext.getInstance()).getWallpaperInfo();
         // Assumes getWallpaperInfo never returns null and that mId is set.
-        final boolean isOldOnlineWallpaper = oldWallpaper.mType == 8;
+        final boolean isOldOnlineWallpaper = oldWallpaper.mType == Wallpaper.TYPE_USED_ONLINE;
         if (isOldOnlineWallpaper) {
             boolean sameIdFound = false;
             for (int i = 0, size = list.size(); i < size; i++) {

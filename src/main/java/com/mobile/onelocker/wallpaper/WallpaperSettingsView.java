@@ -224,8 +224,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
 			break;
 		case R.id.local_wallpaper:
 			chooseWallpaperInGallery();
-			// 2 is the customized wallpaper type
-			WallpaperTrackUtil.trackClick(2);
+			WallpaperTrackUtil.trackClick(Wallpaper.TYPE_CUSTOM);
 			break;
 		}
 	}
@@ -293,7 +292,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
 				// The layer stays open so another image can be picked.
 				if (MediaUtil.isVideo(AppContext.getInstance()
 						.getContentResolver(), intent.getData())) {
-					WallpaperTrackUtil.trackSetSuccessOrNot(2, false);
+					WallpaperTrackUtil.trackSetSuccessOrNot(Wallpaper.TYPE_CUSTOM, false);
 					mToastController.showToast(true,
 							mVideoWallpaperNotSupportedMessage, 1000);
 
@@ -318,7 +317,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
 								@Override
 								public void onLoadingCancelled(
 										String imageUri, View view) {
-									WallpaperTrackUtil.trackSetSuccessOrNot(2,
+									WallpaperTrackUtil.trackSetSuccessOrNot(Wallpaper.TYPE_CUSTOM,
 											false);
 								}
 
@@ -326,7 +325,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
 								public void onLoadingFailed(String imageUri,
 										View view, FailReason failReason,
 										LoadedFrom loadedFrom, long duration) {
-									WallpaperTrackUtil.trackSetSuccessOrNot(2,
+									WallpaperTrackUtil.trackSetSuccessOrNot(Wallpaper.TYPE_CUSTOM,
 											false);
 								}
 
@@ -377,7 +376,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
 													}
 												}
 												WallpaperTrackUtil
-														.trackSetSuccessOrNot(2, success);
+														.trackSetSuccessOrNot(Wallpaper.TYPE_CUSTOM, success);
 												return null;
 											}
 										};

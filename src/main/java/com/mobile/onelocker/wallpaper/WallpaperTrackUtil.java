@@ -170,35 +170,35 @@ public class WallpaperTrackUtil {
 	 */
 	public static void trackSetSuccessOrNot(int wallpaperType, boolean isSuccess) {
 		switch (wallpaperType) {
-		case 2:
+		case Wallpaper.TYPE_CUSTOM:
 			if (isSuccess) {
 				trackSetCustomizeSuccess();
 			} else {
 				trackSetCustomizeFail();
 			}
 			break;
-		case 3:
+		case Wallpaper.TYPE_DEFAULT:
 			if (isSuccess) {
 				trackSetResourceSuccess();
 			} else {
 				trackSetResourceFail();
 			}
 			break;
-		case 4:
+		case Wallpaper.TYPE_DESKTOP:
 			if (isSuccess) {
 				trackSetDesktopSuccess();
 			} else {
 				trackSetDesktopFail();
 			}
 			break;
-		case 5:
+		case Wallpaper.TYPE_ONLINE:
 			if (isSuccess) {
 				trackSetOnlineSuccess();
 			} else {
 				trackSetOnlineFail();
 			}
 			break;
-		case 6:
+		case Wallpaper.TYPE_FAKE:
 			if (isSuccess) {
 				trackSetFakeSuccess();
 			} else {
@@ -214,19 +214,19 @@ public class WallpaperTrackUtil {
 	 */
 	public static void trackClick(int wallpaperType) {
 		switch (wallpaperType) {
-		case 2:
+		case Wallpaper.TYPE_CUSTOM:
 			trackClickCustomize();
 			break;
-		case 3:
+		case Wallpaper.TYPE_DEFAULT:
 			trackClickDefault();
 			break;
-		case 4:
+		case Wallpaper.TYPE_DESKTOP:
 			trackClickDesktop();
 			break;
-		case 5:
+		case Wallpaper.TYPE_ONLINE:
 			trackClickOnline();
 			break;
-		case 6:
+		case Wallpaper.TYPE_FAKE:
 			trackClickFake();
 			break;
 		}
