@@ -107,7 +107,7 @@ public class SettingPatternActivity extends SettingBaseActivity {
      * Shows the clear-system-lock guide while a system lock is set, else starts drawing anew.
      */
     public void updateMode() {
-        if (LockerSettings.getSystemLockMode() == 1) {
+        if (LockerSettings.getSystemLockMode() == LockerSettings.LOCK_MODE_SECURE) {
             mFrameSetPattern.setVisibility(View.GONE);
             mFrameClearPasswordGuide.setVisibility(View.VISIBLE);
             BelugaBoostAnalytics.trackEvent("lock_pattern_tips", "pattern_system_settings", "show");

@@ -490,7 +490,7 @@ public class SettingPinActivity extends SettingBaseActivity {
      */
     public void updateMode() {
         // Mode 1: a system lock is set and has to be cleared first
-        if (LockerSettings.getSystemLockMode() == 1) {
+        if (LockerSettings.getSystemLockMode() == LockerSettings.LOCK_MODE_SECURE) {
             mFrameSetPin.setVisibility(View.GONE);
             mFrameClearPasswordGuide.setVisibility(View.VISIBLE);
 

@@ -739,13 +739,13 @@ public class LockerView extends FrameLayout implements
         switch (mViewState) {
             case STATE_MAIN_DEFAULT:
                 if (!LockerSettings.isGoSystemSettingsMaskShown()
-                        && LockerSettings.getSystemLockMode() == 1) {
+                        && LockerSettings.getSystemLockMode() == LockerSettings.LOCK_MODE_SECURE) {
                     newViewState = STATE_MAIN_GUIDE_CLEAR_SYSTEM_PASSWORD;
                 }
                 break;
             case STATE_MAIN_GUIDE_CLEAR_SYSTEM_PASSWORD:
                 if (!LockerSettings.isGoLockerSettingsMaskShown()
-                        && LockerSettings.getSystemLockMode() == 0) {
+                        && LockerSettings.getSystemLockMode() == LockerSettings.LOCK_MODE_INSECURE) {
                     newViewState = STATE_MAIN_GUIDE_SETTINGS_MASK;
                 } else {
                     newViewState = STATE_MAIN_DEFAULT;
