@@ -105,18 +105,18 @@ public class SearchLayer extends BaseLayer implements ScreenReceiver.OnScreenSta
 	}
 
 	/**
-	 * The parameter is inverted in practice: false dims the scroll view and shows mMask, and true
-	 * restores it. Both branches end up calling changeListViewStatus(false).
+	 * False dims the scroll view and shows mMask, and true restores it. Both branches end up
+	 * calling changeListViewStatus(false).
 	 */
-	private void changeScrollViewStatus(boolean needToShowMask){
-		if (!needToShowMask) {
+	private void changeScrollViewStatus(boolean needToHideMask){
+		if (!needToHideMask) {
 			mScrollView.setAlpha(0.4f);
 			mMask.setVisibility(View.VISIBLE);
-			changeListViewStatus(needToShowMask);
+			changeListViewStatus(needToHideMask);
 		}else {
 			mScrollView.setAlpha(1f);
 			mMask.setVisibility(View.GONE);
-			changeListViewStatus(needToShowMask?false:true);
+			changeListViewStatus(needToHideMask?false:true);
 		}
 		
 	}
