@@ -69,7 +69,7 @@ public class PickAppGridView extends BaseDragSortGridView {
 
     @Override
     protected int getDragType() {
-        return 2;
+        return DragEventInfo.DRAG_TYPE_PICK_WINDOW;
     }
 
     @Override
@@ -91,9 +91,9 @@ public class PickAppGridView extends BaseDragSortGridView {
         DragEventInfo state = (DragEventInfo) event.getLocalState();
         if (state != null) {
             switch (state.getDragType()) {
-                // Only drag type 1 records a delete event, using the position stored by the
-                // three-argument addView.
-                case 1:
+                // Only a drag from the show window records a delete event, using the position
+                // stored by the three-argument addView.
+                case DragEventInfo.DRAG_TYPE_SHOW_WINDOW:
                     trackDeleteOperation();
                     break;
             }

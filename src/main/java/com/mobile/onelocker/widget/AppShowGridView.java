@@ -65,7 +65,7 @@ public class AppShowGridView extends BaseDragSortGridView {
     
     @Override
     protected int getDragType() {
-        return 1;
+        return DragEventInfo.DRAG_TYPE_SHOW_WINDOW;
     }
     
     @Override
@@ -196,9 +196,9 @@ public class AppShowGridView extends BaseDragSortGridView {
             } else {
                 targetPosition = getTargetPosition(x, y);
             }
-            // For drag type 1, the insert slot also becomes mFirstDragPosition, so a later
+            // For a drag from the show window, the insert slot also becomes mFirstDragPosition, so a later
             // deleteDragView removes this inserted item.
-            if (info.getDragType() == 1) {
+            if (info.getDragType() == DragEventInfo.DRAG_TYPE_SHOW_WINDOW) {
                 mFirstDragPosition = targetPosition;
             }
             mAddViewPosition = targetPosition;
@@ -235,7 +235,7 @@ public class AppShowGridView extends BaseDragSortGridView {
         DragEventInfo info = (DragEventInfo) event.getLocalState();
         if (info != null) {
             switch (info.getDragType()) {
-            case 2:
+            case DragEventInfo.DRAG_TYPE_PICK_WINDOW:
                 trackAddOperation();
                 break;
             }
