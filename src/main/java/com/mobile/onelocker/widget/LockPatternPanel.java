@@ -168,20 +168,20 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 				final int secondsRemaining = (int) (millisUntilFinished / 1000);
 				// The tip is written only to the view matching the current security mode. Other
 				// mode values update nothing.
-				if (mLockSecurityMode == 1) {
+				if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PATTERN) {
 					mTvPatternTips.setText(getSecurityTip(secondsRemaining));
-				} else if (mLockSecurityMode == 2) {
+				} else if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PIN) {
 					mTvPinTips.setText(getSecurityTip(secondsRemaining));
 				}
 			}
 			
 			@Override
 			public void onFinish() {
-				if (mLockSecurityMode == 1) {
+				if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PATTERN) {
 					mTvPatternTips.setText(mInitialTips);
 					mLockPatternView.setEnabled(true);
 					mFailedAttemptsSinceLastTimeout = 0;
-				} else if (mLockSecurityMode == 2) {
+				} else if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PIN) {
 					mTvPinTips.setText(mInitialTips);
 					mLockPinView.setEnabled(true);
 					mFailedAttemptsSinceLastTimeout = 0;
@@ -219,7 +219,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	 */
 	public void reset() {
 		mLockSecurityMode = LockSecurityUtils.getLockSecurityMode();
-		if (mLockSecurityMode == 1) {
+		if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PATTERN) {
 			// Skipping this while counting down keeps the input disabled and the timer text
 			// visible.
 			if (!mIsCountDownInProgress) {
@@ -234,7 +234,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 			}
 			setTranslationX(mInitialOffset);
 			setVisibility(VISIBLE);
-		} else if (mLockSecurityMode == 2) {
+		} else if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PIN) {
 			if (!mIsCountDownInProgress) {
 				mUnlockSuccessCallback = null;
 				mFailedAttemptsSinceLastTimeout = 0;
@@ -983,9 +983,9 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	 * The tip goes to the view for the current mode. Any other mode shows nothing.
 	 */
 	private void setUnlockTips(String info) {
-		if (mLockSecurityMode == 1) {
+		if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PATTERN) {
 			mTvPatternTips.setText(info);
-		} else if (mLockSecurityMode == 2) {
+		} else if (mLockSecurityMode == LockSecurityUtils.LOCK_SECURITY_MODE_PIN) {
 			mTvPinTips.setText(info);
 		}
 	}
