@@ -121,10 +121,10 @@ public class UpdateServiceClient {
                     // The failure paths are tracked as "GET" even in encrypt mode. The exception
                     // is always rethrown after tracking.
                     switch (e.getStatus()) {
-                        case 2:
+                        case STATUS_ERROR:
                             ApiTracker.trackApiRequest(url, "GET", null, null, -1, null);
                             break;
-                        case 3:
+                        case STATUS_NO_UPDATE:
                             ApiTracker.trackApiRequest(url, "GET", null, null, 304, null);
                             break;
                     }
@@ -148,9 +148,9 @@ public class UpdateServiceClient {
         int status = result.status.getStatusCode();
         // 304 means no update is available
         if (status == 304) {
-            throw new UpdateServiceException(3);
+            throw new UpdateServiceException(STATUS_NO_UPDATE);
         } else if (status != 200) {
-            throw new UpdateServiceException(2);
+            throw new UpdateServiceException(STATUS_ERROR);
         } else {
             return result.entity;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.mobile.clientupdate.UpdateServiceClient;
 import com.mobile.clientupdate.listener.UpdateListener;
 import com.mobile.clientupdate.model.UpdateInfo;
 import com.mobile.clientupdate.service.ClientUpdateService;
@@ -27,7 +28,7 @@ public final class AutoUpdater implements UpdateListener {
     public void onReceivedUpdate(UpdateInfo info, int status) {
         LogUtil.d(TAG, "onReceivedUpdate info: " + info + " status: " + status);
         // status 1 means an update is available
-        if (info != null && status == 1
+        if (info != null && status == UpdateServiceClient.STATUS_OK
                 && !TextUtils.isEmpty(info.getPackageHash())) {
             Intent intent = new Intent(mContext, ClientUpdateService.class);
             intent.putExtra("url", info.getUrl());

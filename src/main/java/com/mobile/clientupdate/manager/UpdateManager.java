@@ -105,7 +105,7 @@ public class UpdateManager implements UpdateListener {
 	public void onReceivedUpdate(UpdateInfo info, int status) {
 		// Status 1 means a valid newer version; every other status (service error code, or 3 for
 		// missing or invalid info) shows nothing.
-		if (info != null && status == 1) {
+		if (info != null && status == UpdateServiceClient.STATUS_OK) {
 			final String url = info.getUrl();
 			String title = getClientUpdateDialogTitleString(mContext);
 			String msg = "当前版本：" + AppConfiguration.getInstance().getVersionName()
@@ -169,7 +169,7 @@ public class UpdateManager implements UpdateListener {
 
 		public UpdateTask(UpdateListener listener) {
 			mListener = listener;
-			mStatus = 0;
+			mStatus = UpdateServiceClient.STATUS_UNKNOWN;
 		}
 
 		@Override
@@ -182,7 +182,7 @@ public class UpdateManager implements UpdateListener {
 		@Override
 		protected UpdateInfo doInBackground(Void... arg0) {
 			UpdateInfo result = null;
-			int status = 0;
+			int status = UpdateServiceClient.STATUS_UNKNOWN;
 
 			try {
 				result = mUpdateServiceClient.getUpdateInfo(mContext);
@@ -191,11 +191,11 @@ public class UpdateManager implements UpdateListener {
 				LogUtil.i(TAG, "failed to requireUpdate " + ex.toString());
 			}
 
-			if (status == 0 ) {
+			if (status == UpdateServiceClient.STATUS_UNKNOWN) {
 				if (result != null &&  result.isValidInfo()) {
-					status = 1;
+					status = UpdateServiceClient.STATUS_OK;
 				} else {
-					status = 3;
+					status = UpdateServiceClient.STATUS_NO_UPDATE;
 				}
 			}
 			// Set on the worker thread and read in onPostExecute, which AsyncTask runs after

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.clientupdate.ClientUpdateSetting;
+import com.mobile.clientupdate.UpdateServiceClient;
 import com.mobile.clientupdate.listener.UpdateListener;
 import com.mobile.clientupdate.model.UpdateInfo;
 import com.mobile.core.AppContext;
@@ -577,7 +578,7 @@ public class LockerSettings implements SettingsApiVisitor.SettingInfoListener, U
      */
     @Override
     public void onReceivedUpdate(UpdateInfo info, int code) {
-        if (code == 1) {
+        if (code == UpdateServiceClient.STATUS_OK) {
             int newVersion = info.getVersionCode();
             int oldVersion = getNewVersionCode();
             // newVersion is compared with the last stored update version, not with the installed
