@@ -89,6 +89,19 @@ public class SlidingLayer extends FrameLayout {
         switchLayer(true, smoothAnim);
     }
 
+    /**
+     * When the locker is secure the unlock panel opens first and the layer closes only after a
+     * right pattern or PIN.
+     */
+    private void closeBehindUnlock() {
+        LockPatternHelper.execute(new Runnable() {
+            @Override
+            public void run() {
+                switchLayer(false, true);
+            }
+        }, LockSecurityUtils.isLockModeSecure(), LockPatternHelper.getUnlockTipsDefault());
+    }
+
     private void switchLayer(final boolean open, boolean smoothAnim) {
         final boolean changed = open != mIsOpen;
         mIsOpen = open;
@@ -187,25 +200,13 @@ public class SlidingLayer extends FrameLayout {
                     boolean close = velocity > mMinimumVelocity && distance > mTouchSlop
                             || velocity > -mMinimumVelocity && distance > getWidth() / 2;
                     if (close) {
-                        // When the locker is secure the unlock panel opens first and the layer
-                        // closes only after a right pattern or PIN.
-                        LockPatternHelper.execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                switchLayer(false, true);
-                            }
-                        }, LockSecurityUtils.isLockModeSecure(), LockPatternHelper.getUnlockTipsDefault());
+                        closeBehindUnlock();
                     }
                     if (mIsOpen) {
                         switchLayer(true, true);
                     }
                 } else if (mCloseOnTapEnabled) {
-                    LockPatternHelper.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            switchLayer(false, true);
-                        }
-                    }, LockSecurityUtils.isLockModeSecure(), LockPatternHelper.getUnlockTipsDefault());
+                    closeBehindUnlock();
                 }
                 endDrag();
                 return true;
