@@ -96,18 +96,16 @@ public class FixedHeightScrollView extends ReboundScrollView {
     }
 
     public void refreshPageNumber() {
-        mAppNumber = ((ViewGroup) getChildAt(0)).getChildCount();
+        refreshPageNumber(((ViewGroup) getChildAt(0)).getChildCount());
+    }
+
+    public void refreshPageNumber(int childCount) {
+        mAppNumber = childCount;
         // Ceiling division by six rows per page, e.g. 13 apps give 2 + 1 = 3 pages; 0 apps give 0
         // pages.
         mPageNumber = (mAppNumber / 6) + ((mAppNumber % 6 > 0) ? 1 : 0);
         // Keeps the current page inside the new page count; with 0 pages this drops it to 0, and
         // it returns to page 1 once pages exist.
-        mCurrentPage = Math.max(Math.min(mCurrentPage, mPageNumber), Math.min(1, mPageNumber));
-    }
-
-    public void refreshPageNumber(int childCount) {
-        mAppNumber = childCount;
-        mPageNumber = (mAppNumber / 6) + ((mAppNumber % 6 > 0) ? 1 : 0);
         mCurrentPage = Math.max(Math.min(mCurrentPage, mPageNumber), Math.min(1, mPageNumber));
     }
 
