@@ -55,7 +55,7 @@ public class UrlFilter {
         } else {
 			if (hasSpace){
 			    str[0] = "0";
-			    str[1] = URLUtil.composeSearchUrl(inUrl, QuickSearch_G, QUERY_PLACE_HOLDER);
+			    str[1] = getSerchUrl(inUrl);
 			} else if (Regex.WEB_URL_PATTERN.matcher(inUrl).matches()) {
 				str[0] = "0";
 				str[1] = guessUrl(inUrl);
