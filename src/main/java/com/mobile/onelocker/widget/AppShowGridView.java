@@ -196,8 +196,8 @@ public class AppShowGridView extends BaseDragSortGridView {
             } else {
                 targetPosition = getTargetPosition(x, y);
             }
-            // For a drag from the show window, the insert slot also becomes mFirstDragPosition, so a later
-            // deleteDragView removes this inserted item.
+            // For a drag from the show window, the insert slot also becomes mFirstDragPosition, so a
+            // later deleteDragView removes this inserted item.
             if (info.getDragType() == DragEventInfo.DRAG_TYPE_SHOW_WINDOW) {
                 mFirstDragPosition = targetPosition;
             }
