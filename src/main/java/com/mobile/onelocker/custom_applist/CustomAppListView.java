@@ -79,17 +79,12 @@ public class CustomAppListView extends FrameLayout implements View.OnClickListen
         mDialogTips = (CustomAppListTips) findViewById(R.id.custom_tips);
         mDialogTips.setAlphaView(mShowGridView, mPickGridView);
         mDialogTips.registerInteractInterface(this);
-
-        // greenrobot EventBus throws if the same subscriber registers twice, so a second inflate
-        // must not register again.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // greenrobot EventBus throws if the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
