@@ -1,7 +1,9 @@
 package com.service.promotion.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -33,6 +35,15 @@ public class SpecParseTest {
         assertEquals(60, spec.getTriggerIntervalMunites());
         assertEquals(2, spec.getParsedTriggerTimes().size());
         assertEquals(false, spec.getAdInfoList().get(0).isCleanable());
+    }
+
+    @Test
+    public void notificationBoxStateIsReadBackAsStored() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SdcardAdStore.setEnableNotificationBox("com.example.game", false);
+        assertFalse(SdcardAdStore.isEnableNotificatinBox("com.example.game"));
+        SdcardAdStore.setEnableNotificationBox("com.example.game", true);
+        assertTrue(SdcardAdStore.isEnableNotificatinBox("com.example.game"));
     }
 
     @Test

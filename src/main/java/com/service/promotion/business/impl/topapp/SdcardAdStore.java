@@ -1149,7 +1149,7 @@ public class SdcardAdStore
     /**
      * According to enable file exist to distinguish.
      * @param packageName
-     * @return Return TRUE if the state file exists and has content.
+     * @return Return TRUE if the state file exists and holds "1".
      */
     public static boolean isEnableNotificatinBox(String packageName)
     {
@@ -1164,18 +1164,13 @@ public class SdcardAdStore
             String content = FileHelper.readFileFirstLineAsString(filePath);
             if (null != content)
             {
-                // Any content other than "1" or "0" deletes the file, yet the method still returns
-                // true for this call, because result is set below regardless; only later calls see
-                // the file as absent.
+                // Any content other than "1" or "0" deletes the file and reports false.
                 if (!content.equals(ENABLE_NOTIFI) && !content.equals(DISENABLE_NOTIFI))
                 {
                     FileSystemUtil.deleteFile(filePath);
                     LogHelper.e(TAG, "File content Not Allowed, delete file:: "+filePath);
                 }
-                // Returns true whenever the file exists and its first line is non-null, so a
-                // stored "0" still reports true; the method tells whether a state record exists,
-                // not whether it is enabled.
-                result = true;
+                result = content.equals(ENABLE_NOTIFI);
             }
             else
             {
