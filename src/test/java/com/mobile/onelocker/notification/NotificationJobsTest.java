@@ -20,7 +20,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
 import android.widget.ImageView;
@@ -40,7 +39,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +52,17 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationCenter center = NotificationCenter.getInstance();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
         LockerSettings.enableLocker(true);
         center.clearNotificationDatas();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -160,9 +167,9 @@ public class NotificationJobsTest {
     public void newsEntryShowsWhenSelectedAndOpensTheBrowser() throws Exception {
         StubServer.start(0);
         System.setProperty("news.server", StubServer.baseUrl());
-        Calendar noon = Calendar.getInstance();
-        noon.set(2026, Calendar.JUNE, 1, 12, 0);
-        SystemClock.setCurrentTimeMillis(noon.getTimeInMillis());
+        // News syncs from 5:00 to 22:00 by the wall clock in the default zone: a zone where it is noon now.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
         LockerSettings.setHasRequestRemoteLocale(true);
         center.addMonitorPackageName(DefaultNotifiApp.FAKE_NEWS_PACKAGENAME);
         NewsNotificationProducer producer = NewsNotificationProducer.getInstance();
